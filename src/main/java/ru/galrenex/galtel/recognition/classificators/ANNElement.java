@@ -1,0 +1,36 @@
+package ru.galrenex.galtel.recognition.classificators;
+
+public abstract class ANNElement implements Comparable<ANNElement>
+{
+    /**
+     * A single static counter shared by all element types.
+     */
+    protected static int ElementNumCounter = 0;
+    
+    /**
+     * Порядковый номер элемента
+     */
+    protected int ElementNum;
+    
+    public abstract double getOut();
+    
+    public int getElementNum()
+    {
+        return ElementNum;
+    }
+
+    /**
+     * Orders by ElementNum. Equal numbers compare as 0, which the assert rejects when assertions
+     * are on.
+     */
+    @Override
+    public int compareTo(ANNElement arg0) {
+        int Answer = 0;
+        
+        if (ElementNum < arg0.getElementNum()) Answer = -1;
+        if (ElementNum > arg0.getElementNum()) Answer = 1;
+        
+        assert Answer != 0;
+        return Answer;
+    }
+}
