@@ -1,0 +1,7 @@
+package ru.galrenex.galtel.recognition.supply;
+
+/**
+ * Map coordinates of a group of pixels.
+ */
+public class MapCoords {
+}
