@@ -49,6 +49,7 @@ public class GaltelDate
     {
         // For 5 March 2012 this gives "20120305".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        sdf.setTimeZone(calendar.getTimeZone());
         String currDate = sdf.format(calendar.getTime());
         return currDate;
     }

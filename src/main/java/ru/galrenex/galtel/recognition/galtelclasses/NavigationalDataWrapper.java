@@ -73,7 +73,8 @@ public class NavigationalDataWrapper implements Iterable<Integer>
     }
 
     /**
-     * Returns time of day of the start of the flight, read from the header time string
+     * Returns time of day of the start of the flight, read from the header time string,
+     * shifted by the start time delta
      *
      * @return time in milliseconds since the start of the day
      */
@@ -86,7 +87,7 @@ public class NavigationalDataWrapper implements Iterable<Integer>
         int mins = Integer.parseInt(timeString.substring(timeString.length() - 5, timeString.length() - 3));
         int hours = Integer.parseInt(timeString.substring(timeString.length() - 8, timeString.length() - 6));
 
-        long answer = (((hours * 3600 + mins * 60 + seconds) * 1000));
+        long answer = (((hours * 3600 + mins * 60 + seconds) * 1000)) + startTimeDelta;
         return answer;
     }
 

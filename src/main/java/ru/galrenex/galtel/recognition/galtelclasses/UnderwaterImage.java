@@ -45,22 +45,22 @@ public class UnderwaterImage implements Comparable<UnderwaterImage> {
         this.date = new GaltelDate(date, grabbedImageName);
 
         long time = this.date.getUnixTimeInDay();
-        this.x = ndp.getData(time, "").floatValue();
-        this.y = ndp.getData(time, "").floatValue();
+        this.x = ndp.getData(time, "X").floatValue();
+        this.y = ndp.getData(time, "Y").floatValue();
 
         IORoutines.printToConsole("X and Y coord are", this.x+" "+this.y);
 
-        this.longitude = ndp.getData(time, "").floatValue();
-        this.latitude = ndp.getData(time, "").floatValue();
+        this.longitude = ndp.getData(time, "Longitude NS\u0000Latituddeg\u0000Forwar").floatValue();
+        this.latitude = ndp.getData(time, "Latitude NS\u0000Ty at 20deg\u0000Forwar").floatValue();
 
         IORoutines.printToConsole("Longitude and latitude are", longitude+" "+latitude);
-        this.heading = ndp.getData(time, "").floatValue();
-        this.alt = ndp.getData(time, "").floatValue();
+        this.heading = ndp.getData(time, "Heading").floatValue();
+        this.alt = ndp.getData(time, "Altitude").floatValue();
 
         IORoutines.printToConsole("Altitude is", this.alt);
-        this.depth = ndp.getData(time, "").floatValue();
+        this.depth = ndp.getData(time, "Depth").floatValue();
         this.speed = speed;
-        this.pitch = ndp.getData(time, "").floatValue();
+        this.pitch = ndp.getData(time, "Pitch").floatValue();
         this.flashTime = flashTime;
     }
 
