@@ -205,6 +205,7 @@ public class DBInterface {
 		for (User Us: Users){
 			HashMap<Integer,Integer> Cats = Us.getCategoriesInfo();
 			MinCategoryNum = Math.min(MinCategoryNum, MathRoutines.getMin(Cats.keySet()));
+			MaxCategoryNum = Math.max(MaxCategoryNum, Collections.max(Cats.keySet()));
 		}
 		
 		for (User Us: Users) Us.setMaxCatNum(MaxCategoryNum);

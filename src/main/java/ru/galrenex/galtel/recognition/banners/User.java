@@ -127,8 +127,8 @@ public class User
         int numberOfProfileProps = Vect.size();
         
         // Pads with nulls so Vect.set below can reach any slot, because set past the current size
-        // throws. With 3 profile values and MaxCatNum 5, this adds 8 nulls for 11 entries.
-        for (int i = 0; i < numberOfProfileProps+MaxCatNum; i++) {
+        // throws. With 3 profile values and MaxCatNum 5, this adds 5 nulls for 8 entries.
+        for (int i = 0; i < MaxCatNum; i++) {
              Vect.add(null);
         }
         
