@@ -50,11 +50,11 @@ public class Test {
 			Process proc = Runtime.getRuntime().exec(
 					//filenames starts with number 1
 					new StringBuilder()
-					.append("ffmpeg -sameq -ss ")
+					.append("ffmpeg -ss ")
 					.append(startTime).append(" -t ").append(recTime)
 					.append(" -i ")
 					.append(inputFolderName + inputVideoName)
-					.append(" -r ").append(frameRate)
+					.append(" -q:v 1 -r ").append(frameRate)
 					.append(" -s ").append(size)
 					.append(" -f image2 ").append(tmpDirRaw)
 					.append("%05d.png")
