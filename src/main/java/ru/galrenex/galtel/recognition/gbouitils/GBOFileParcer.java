@@ -61,7 +61,7 @@ public class GBOFileParcer {
 
     public GBOFileParcer(String pathToFile) {
         try {
-            RandomAccessFile data = new RandomAccessFile(pathToFile, "") ;
+            RandomAccessFile data = new RandomAccessFile(pathToFile, "r") ;
             IORoutines.printToConsole("Connecting to data file");
             for (int i=0; i<18; i++) {
                 formatVersion=formatVersion+(char) data.read();
@@ -69,7 +69,7 @@ public class GBOFileParcer {
             IORoutines.printToConsole("Format version ", formatVersion);
             int LF = data.read();
             int CR = data.read();
-            if (LF=='\n' || CR=='\r') throw new IllegalArgumentException("Wrong data in input file");
+            if (LF!='\n' || CR!='\r') throw new IllegalArgumentException("Wrong data in input file");
             int headerPointer = toLittleEnd(data.readInt());
             IORoutines.printToConsole("Header pointer is",headerPointer);
             data.seek(headerPointer+4);

@@ -1,6 +1,7 @@
 package ru.galrenex.galtel.recognition.gbouitils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import ru.galrenex.galtel.recognition.supply.IORoutines;
 
@@ -79,7 +80,8 @@ public class idxData {
     }
 
     public String getTimeInReadableFormat() {
-        SimpleDateFormat sdf = new SimpleDateFormat("");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String strdate = sdf.format(this.time);
         return strdate;
     }
