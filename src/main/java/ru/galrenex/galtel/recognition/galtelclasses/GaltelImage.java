@@ -138,9 +138,9 @@ public class GaltelImage extends GroupOfPixels {
           }
         }
 
-		// These are the largest filled coordinates, so filled columns 0..255 give 255.
-		height = maxY;
-		width = maxX;
+		// One more than the largest filled coordinates, so filled columns 0..255 give 256.
+		height = maxY + 1;
+		width = maxX + 1;
     }
 
 	/**
@@ -220,8 +220,8 @@ public class GaltelImage extends GroupOfPixels {
 		}
 		images.clear();
 
-		width = maxX;
-		height = maxY;
+		width = maxX + 1;
+		height = maxY + 1;
 	}
 
     public int getCurrentLevel() {
@@ -347,8 +347,6 @@ public class GaltelImage extends GroupOfPixels {
 		 if(getMaxBright()>255) throw new IllegalArgumentException("Max bright is "+getMaxBright());
 
 		 
-		 // BufferedImage throws for a zero width or height, which happens when the filled pixels
-		 // lie only in column 0 or row 0.
 		 BufferedImage answer  = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		 IORoutines.printToConsole("With and height of output image are ", width + " " + height);
 

@@ -186,7 +186,7 @@ public class GaltelClassifier{
 	 * @param folder
 	 */
 	public void saveRawSegmentProperties(String folder){
-		
+		calcPropValues();
 		for(SegmentProperty sp : props.keySet()){
 			IORoutines.saveToTextFile(props.get(sp).getFirst(), folder + sp.getNameOfProperty() + "_obj.txt");
 			IORoutines.saveToTextFile(props.get(sp).getSecond(), folder + sp.getNameOfProperty() + "_noObj.txt");
@@ -244,7 +244,8 @@ public class GaltelClassifier{
 	}
 	
 	public void train(String pathToFile){
-	
+		pathToTrainingDataFile = pathToFile;
+		calcPropValues();
 	}
 	
 	public List<File> recognize() {
@@ -297,11 +298,12 @@ public class GaltelClassifier{
 				continue;
 			
 			File current = files[i];
+			// Only the files named in the stars file are scored.
+			if(rdi.getNumberOfStars(current.getName()) == null)
+				continue;
 			
 			boolean recognitionRes = recRes.contains(current);
 		
-			// Every scored file name must have a line in the stars file. A missing name returns
-			// null, and the comparison then throws NullPointerException.
 			if(rdi.getNumberOfStars(current.getName()) >0 &&recognitionRes){
 				//Object found
 				results.put(current.getName(), 0);
@@ -359,6 +361,7 @@ public class GaltelClassifier{
 	 */
 	public  MultyHolder <Map<Double,Integer>,Map<Double,Integer>>  getHistogrammOfProp(SegmentProperty s){
 		
+		calcPropValues();
 		// Counts how often each exact Double value occurs. Values that differ only slightly land
 		// in separate bins.
 		Map<Double,Integer> obj = new  HashMap<Double,Integer>();
@@ -396,7 +399,7 @@ public class GaltelClassifier{
 	 */
 	public Map<SegmentProperty, Double> calcPropertiesQuality(){
 		Map<SegmentProperty, Double> answer = new HashMap<SegmentProperty, Double>();
-		 
+		calcPropValues();
 		for(SegmentProperty sp : props.keySet()){
 			MultyHolder<Map<Double,Integer>, Map<Double,Integer>> vals = getHistogrammOfProp(sp);
 			
