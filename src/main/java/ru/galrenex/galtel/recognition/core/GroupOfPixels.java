@@ -1100,18 +1100,18 @@ public class GroupOfPixels implements Iterable<Point>,
             throw new IllegalArgumentException("MAX_BRIGHT is 255 and "+
                     "max brights of images are "+this.getMaxBright()+
                     " and "+Sec.getMaxBright());
-        // Calculate MSE, squared error
+        // getMSE gives the root of the mean squared error
         double MSE = this.getMSE( Sec );
         // In case both images are absolutely same MSE will be zero,
         // returns NaN instead of Infinity
         if ( MSE == 0 )
             return Double.NaN;
         // Get PSNR from MSE
-        double logArg = Math.pow( 255, 2 )/MSE;
+        double logArg = Math.pow( 255, 2 )/Math.pow( MSE, 2 );
         assert logArg >= 0:"Log argument is "+logArg+", MSE is "+MSE;
         double PSNR = 10.0*Math.log10( logArg );
         assert PSNR >= 0:"PSNR is "+PSNR+", MSE is: "+
-                MSE+", log argument is: "+Math.pow( 255, 2 )/MSE;
+                MSE+", log argument is: "+logArg;
         return PSNR;        
     } // getPSNR(Image Sec)
     
@@ -1407,9 +1407,13 @@ public class GroupOfPixels implements Iterable<Point>,
         Point leftDown=new Point(leftX,downY);
         Point rightDown=new Point(rightX,downY);
         this.drawStrictLine(leftUp,rightUp);
-        this.drawStrictLine(rightUp,rightDown);
-        this.drawStrictLine(rightDown,leftDown);
-        this.drawStrictLine(leftDown,leftUp);
+        // Each corner is drawn once: a second pass would pick the contrast of the line just drawn
+        if (size/2 > 0)
+        {
+            this.drawStrictLine(new Point(rightX,upY+1),new Point(rightX,downY-1));
+            this.drawStrictLine(rightDown,leftDown);
+            this.drawStrictLine(new Point(leftX,downY-1),new Point(leftX,upY+1));
+        }
     } // drawRectangle(Point center,int size)
     
     /*
@@ -1489,7 +1493,7 @@ public class GroupOfPixels implements Iterable<Point>,
             long bufB=Brights.get(i);
             long bufM=Mappings.get(i);
             int j=i-1;
-            for(;(j>=0)&&(Brights.get(j)>bufB);j-- )
+            for(;(j>=0)&&(Brights.get(j)<bufB);j-- )
             {
                 Brights.set(j+1,Brights.get(j));
                 Mappings.set(j+1,Mappings.get(j));
@@ -1722,7 +1726,10 @@ public class GroupOfPixels implements Iterable<Point>,
                 int Bright = 0; // New bright of pixel
                 for( int i=0; i< Mask.length; i++ )
                     for( int j=0;j<Mask[0].length; j++ )
-                    {   // Calculate coeffcient for showed pixel
+                    {   // Neighbours outside the image are left out of the sum
+                        if ( this.getBright(i+x,j+y) == null )
+                            continue;
+                        // Calculate coeffcient for showed pixel
                         double Coeff=this.getBright(i+x,j+y)*Mask[i][j];
                         // Coeff can be negative, in this case it
                         // is rounded towards zero

@@ -431,8 +431,10 @@ public class GroupOfSegments extends SplittingRule implements Iterable<GroupOfPi
 					// dist 10 with areas 100 and 50 gives 10000 / 5000 = 2.
 					if(Math.pow(dist, 4)/one.getNumberOfPixels()/two.getNumberOfPixels() <= treshold){
 						answer.deleteSegment(secondIndex);
-						// After the removal the following segment shifts into this index, so the
-						// loop steps back to avoid skipping it.
+						// After the removal the following segments shift down by one, so the loop
+						// steps back to avoid skipping one, and the first segment keeps its index.
+						if(secondIndex < firstIndex)
+							firstIndex --;
 						secondIndex --;
 						one.annex(two);
 					}

@@ -71,7 +71,7 @@ public class ImageSlicer implements Iterable<SmartImage>
 			{
 				private Point getDownRightCoord()
 				{
-					return new Point( upLeftCoord.x + subImageDim.width, upLeftCoord.y + subImageDim.height );
+					return new Point( upLeftCoord.x + subImageDim.width - 1, upLeftCoord.y + subImageDim.height - 1 );
 				}
 				
 				private void moveIterator()
@@ -80,7 +80,7 @@ public class ImageSlicer implements Iterable<SmartImage>
 					
 					oldUpLeftCoord = new Point ( upLeftCoord );
 					// With width 10, window 4 and step 4, x takes 0 and 4; the next window would
-					// end at 12, so the row ends and columns 8 and 9 are never covered.
+					// end at column 11, so the row ends and columns 8 and 9 are never covered.
 					if ( (downRightCoord.x + dXdY.x) >= motherImage.getWidth())
 					{
 						upLeftCoord.x = 0;
@@ -96,7 +96,7 @@ public class ImageSlicer implements Iterable<SmartImage>
 				public boolean hasNext()
 				{  
 					Point downRightCoord = getDownRightCoord();
-					// A window whose bottom edge reaches the image height is not produced.
+					// A window whose bottom row lies below the image is not produced.
 					if (downRightCoord.y >= motherImage.getHeight())
 					{
 						return false;

@@ -176,7 +176,7 @@ public class SegmentationLibrary {
 			, final double dispersion) {
 		// Finds the largest maxBright / i that still keeps S as one segment. With maxBright 100, i
 		// = 2 gives delta 50 and one segment, while i = 3 gives 33 and a split. So i falls back to
-		// 2 and curDelta becomes 50.
+		// 2 and curDelta becomes 50. A uniform image stays one segment until the delta reaches 0.
 		if (dispersion < 0)
 			throw new IllegalArgumentException();
 		// Вычисляет примерный параметр отсека
@@ -185,7 +185,7 @@ public class SegmentationLibrary {
 		int i = 1;
 		do
 			i++;
-		while (SegmentationLibrary.getQuickPersistent(S, curDelta / i)
+		while (curDelta / i > 0 && SegmentationLibrary.getQuickPersistent(S, curDelta / i)
 				.getNumberOfSegments() == 1);
 		i--;
 		curDelta /= i;
