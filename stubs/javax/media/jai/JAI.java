@@ -5,6 +5,7 @@
 package javax.media.jai;
 
 import java.awt.RenderingHints;
+import java.awt.image.BandedSampleModel;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.Raster;
@@ -47,7 +48,8 @@ public final class JAI {
         int w = nextPowerOfTwo(src.getWidth());
         int h = nextPowerOfTwo(src.getHeight());
         int bands = src.getNumBands();
-        WritableRaster out = Raster.createBandedRaster(DataBuffer.TYPE_DOUBLE, w, h, 2 * bands, null);
+        WritableRaster out = Raster.createWritableRaster(
+                new BandedSampleModel(DataBuffer.TYPE_DOUBLE, w, h, 2 * bands), null);
         for (int b = 0; b < bands; b++)
             for (int u = 0; u < w; u++)
                 for (int v = 0; v < h; v++) {

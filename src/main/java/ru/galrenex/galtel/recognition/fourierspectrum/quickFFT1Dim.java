@@ -89,8 +89,8 @@ public class quickFFT1Dim {
 		for (; index <= power; index *= 2);
 		index /= 2;
 		int newPower = power - index;
-		// Нужно искать число в списке
-		index /= 2;
+		// Нужно искать число в списке: element e of the list holds w in power 2^e
+		index = Integer.numberOfTrailingZeros(index);
 		int multPower = 1;
 		for (; (index) >= wkInPower.length; index /= 2) {
 			multPower++;
@@ -105,8 +105,8 @@ public class quickFFT1Dim {
 		for (; index <= power; index *= 2);
 		index /= 2;
 		int newPower = power - index;
-		// Нужно искать число в списке
-		index /= 2;
+		// Нужно искать число в списке: element e of the list holds w in power 2^e
+		index = Integer.numberOfTrailingZeros(index);
 		int multPower = 1;
 		for (; (index) >= w2kInPower.length; index /= 2) {
 			multPower++;

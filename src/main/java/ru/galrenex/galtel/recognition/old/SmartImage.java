@@ -66,6 +66,27 @@ public class SmartImage extends GroupOfPixels implements Serializable {
         AVERAGE_BRIGHT, MIN_BRIGHT, MAX_BRIGHT
     }
 
+    /**
+     * A pixel outside the image is read as the border setting says: ADDED_BRIGHT, the nearest
+     * border pixel, or the image wrapped around.
+     */
+    @Override
+    public Long getBright(int x, int y) {
+        Long bright = super.getBright(x, y);
+        if (bright != null || isEmpty()) return bright;
+        int width = getWidth();
+        int height = getHeight();
+        if (x >= 0 && y >= 0 && x < width && y < height) return bright;
+        switch (OutPixelsType) {
+            case ADD_BRIGHT:
+                return (long) ADDED_BRIGHT;
+            case DOUBLE_BORDERS:
+                return super.getBright(Math.min(Math.max(x, 0), width - 1), Math.min(Math.max(y, 0), height - 1));
+            default:
+                return super.getBright(Math.floorMod(x, width), Math.floorMod(y, height));
+        }
+    }
+
     public void setBright(int x, int y, long bright) {
         setBright(new Point(x, y), bright);
     }
@@ -603,7 +624,7 @@ public class SmartImage extends GroupOfPixels implements Serializable {
     public double getCorrel(GroupOfPixels Inp, Point Coord) {
         double barW = Inp.getAverage();
         Point UpperLeft = new Point(Coord.x - Inp.getWidth() / 2, Coord.y - Inp.getHeight() / 2);
-        Point BottomRight = new Point(Coord.x + Inp.getWidth() / 2, Coord.y + Inp.getHeight() / 2);
+        Point BottomRight = new Point(UpperLeft.x + Inp.getWidth() - 1, UpperLeft.y + Inp.getHeight() - 1);
         double barF = getSubSegment(UpperLeft, BottomRight).getAverage();
 
         double Nom = 0;
@@ -1013,15 +1034,12 @@ public class SmartImage extends GroupOfPixels implements Serializable {
 
         boolean[][] Filled = new boolean[Answer.getWidth()][Answer.getHeight()];
 
-        double xMappingCoeff = (double) (Answer.getWidth() - 1) / Answer.getWidth();
-        double yMappingCoeff = (double) (Answer.getHeight() - 1) / Answer.getHeight();
-
         for (int x = 0; x < getWidth(); x++) {
             for (int y = 0; y < getHeight(); y++) {
                 Point Rotated = transformCoord(new Point(x, y), Center, AngleInGrad);
 
-                Rotated.x = (int) Math.round(Rotated.x * xMappingCoeff + (Answer.getWidth() - getWidth()) / 2);
-                Rotated.y = (int) Math.round(Rotated.y * yMappingCoeff) + (Answer.getHeight() - getHeight()) / 2;
+                Rotated.x = Rotated.x + (Answer.getWidth() - getWidth()) / 2;
+                Rotated.y = Rotated.y + (Answer.getHeight() - getHeight()) / 2;
 
                 boolean NotInBounds = (Rotated.x >= Answer.getWidth()) || (Rotated.y >= Answer.getHeight())
                         || (Rotated.x < 0) || (Rotated.y < 0);
@@ -1280,8 +1298,8 @@ public class SmartImage extends GroupOfPixels implements Serializable {
 
         for (int x = Half; x < getWidth() - Half; x++) {
             for (int y = Half; y < getHeight() - Half; y++) {
-                for (int x1 = x - Half; x1 < x + Half; x1++) {
-                    for (int y1 = y - Half; y1 < y + Half; y1++) {
+                for (int x1 = x - Half; x1 <= x + Half; x1++) {
+                    for (int y1 = y - Half; y1 <= y + Half; y1++) {
                         Answer.setBright(x1, y1, Answer.getBright(x1, y1) + getBright(x, y));
                     }
                 }
@@ -1551,18 +1569,16 @@ public class SmartImage extends GroupOfPixels implements Serializable {
             Point Current = transformCoord(LinearCoord);
 
             // absolute differences with neighbours across all directions
+            long Bright = 0;
             for (int xD = -1; xD <= 1; xD++) {
                 for (int yD = -1; yD <= 1; yD++) {
                     int newX = Current.x + xD;
                     int newY = Current.y + yD;
 
-                    Point Second = new Point(newX, newY);
-
-                    long Bright = Math.abs(getBright(LinearCoord) - getBright(Second));
-
-                    Answer.setBright(LinearCoord, Bright);
+                    Bright += Math.abs(getBright(LinearCoord) - getBright(newX, newY));
                 }
             }
+            Answer.setBright(LinearCoord, Bright);
         }
 
         return Answer;
