@@ -1,6 +1,8 @@
 package ru.galrenex.galtel.recognition.classificators;
 
-public abstract class ANNElement implements Comparable<ANNElement>
+import java.io.Serializable;
+
+public abstract class ANNElement implements Comparable<ANNElement>, Serializable
 {
     /**
      * A single static counter shared by all element types.

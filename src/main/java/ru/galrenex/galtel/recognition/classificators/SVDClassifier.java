@@ -356,7 +356,6 @@ public class SVDClassifier extends Classificator
 			throw new IllegalArgumentException("Wrong weight");
 		if(isTeached())
 			throw new IllegalArgumentException("Classificator is already teached.");
-		ProperWeights = new Double[this.getSizeOfInpVector()];
 		ProperWeights[PropertyNum] = Weight;
 	}
 	public void setDefaultProperWeights(int Size)

@@ -356,7 +356,8 @@ public class KharSS implements Serializable
       
       Current = Current.getPacked().getAsRectangle();
       
-      long Max = Math.max(answer.getMaxBright(), Current.getMaxBright());
+      // The first image has nothing to compare with
+      long Max = answer.isEmpty() ? Current.getMaxBright() : Math.max(answer.getMaxBright(), Current.getMaxBright());
       answer = answer.getSummed(Current.getMultiply(Max)).getPacked();
     }
     

@@ -1,10 +1,14 @@
 package ru.galrenex.galtel.recognition.mathsupply;
 
+import java.io.Serializable;
+
 /**
  * Complex number as a matrix element; every arithmetic method returns a new instance and leaves
  * both operands unchanged.
  */
-public class Complex extends MatrixElement {
+public class Complex extends MatrixElement implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 
 	double Re;
 	double Im;
@@ -71,6 +75,8 @@ public class Complex extends MatrixElement {
 		// 1, giving 2+i.
 		double modulus = getAbs();
 		if(modulus == 0) return getZero();
+		// A negative real has a purely imaginary root: sqrt(-4) = 2i
+		if(modulus + getRe() == 0) return new Complex(0, Math.sqrt(modulus));
 		double Re = Math.sqrt((getRe() + modulus) / 2);
 		double Im = getIm() / (Math.sqrt(2 * (modulus + getRe())));
 		return new Complex(Re, Im);

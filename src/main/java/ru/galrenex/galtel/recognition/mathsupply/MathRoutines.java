@@ -400,10 +400,12 @@ public class MathRoutines {
 	}
 	
 	public static long longLog(long Base, long number) {
-		double Res = Math.log(number) / Math.log(Base);
-		// Accepts only a double quotient with no fractional part; 8 in base 2 gives 3.
-		if((Math.ceil(Res) - Res) != 0) throw new IllegalArgumentException("Log is not natural number");
-		return Math.round(Res);
+		long Res = Math.round(Math.log(number) / Math.log(Base));
+		// Accepts only exact powers of Base; 8 in base 2 gives 3.
+		long power = 1;
+		for (long i = 0; i < Res; i++) power *= Base;
+		if(power != number) throw new IllegalArgumentException("Log is not natural number");
+		return Res;
 	}
 
 	public static double log(double Base, double number) {

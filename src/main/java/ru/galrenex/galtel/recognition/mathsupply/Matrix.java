@@ -190,11 +190,11 @@ public class Matrix implements Serializable {
 			c_x = c_x.getSummed(x_k.getMultiply(x_k.getTransposed()));
 		}
 		// Scales the sum by 1/N; for example, N = 4 gives a factor of 0.25.
-		c_x = c_x.getMultiply(new Complex(1d / getColumns(), 0d));
+		c_x = c_x.getDivided(getColumnsAsElement());
 
 		Matrix m_x = getMx();
 		// c_x -= m_x * m_x'
-		c_x = c_x.getSummed(m_x.getMultiply(m_x.getTransposed()).getMultiply(new Complex(-1d, 0d)));
+		c_x = c_x.getSummed(m_x.getMultiply(m_x.getTransposed()).getMultiply(getElement(0, 0).getNegativeOne()));
 
 		return c_x;
 	}
@@ -334,16 +334,26 @@ public class Matrix implements Serializable {
 	/**
 	 * Returns matrix mean, where m_x(k) = MEAN{x(k)= x_k(n)}
 	 */
+	/**
+	 * The number of columns as an element of the matrix's own type
+	 */
+	private MatrixElement getColumnsAsElement() {
+		MatrixElement answer = getElement(0, 0).getZero();
+		for (int c = 0; c < getColumns(); c++)
+			answer = answer.getSumm(getElement(0, 0).getOne());
+		return answer;
+	}
+
 	public Matrix getMx() {
 		// Averages each row across all columns into one column; for example, the row (1, 2, 6)
 		// gives 3.
 		Matrix Answer = new Matrix(getRows(), 1, getElement(0, 0));
 		for (int r = 0; r < Answer.getRows(); r++) {
-			MatrixElement Value = new Complex().getZero();
+			MatrixElement Value = getElement(0, 0).getZero();
 			for (int c = 0; c < getColumns(); c++) {
 				Value = Value.getSumm(getElement(r, c));
 			}
-			Value = Value.getDivided(new Complex(getColumns(), 0d));
+			Value = Value.getDivided(getColumnsAsElement());
 			Answer.setElement(r, 0, Value);
 		}
 		return Answer;
