@@ -1,7 +1,6 @@
 package ru.galrenex.galtel.recognition.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.Dimension;
@@ -110,7 +109,7 @@ class ImageOperationsTest {
         ImageSlicer overlapping = new ImageSlicer(filled(5, 3, 1), new Dimension(3, 3), new Point(1, 1));
         windows = 0;
         for (SmartImage window : overlapping) {
-            assertNull(window.getBright(3, 0));
+            assertEquals(9, window.getNumberOfPixels());
             windows++;
         }
         assertEquals(3, windows);
