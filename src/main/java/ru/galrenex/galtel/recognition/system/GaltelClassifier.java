@@ -399,7 +399,7 @@ public class GaltelClassifier{
 	 */
 	public Map<SegmentProperty, Double> calcPropertiesQuality(){
 		Map<SegmentProperty, Double> answer = new HashMap<SegmentProperty, Double>();
-		calcPropValues();
+		 
 		for(SegmentProperty sp : props.keySet()){
 			MultyHolder<Map<Double,Integer>, Map<Double,Integer>> vals = getHistogrammOfProp(sp);
 			
