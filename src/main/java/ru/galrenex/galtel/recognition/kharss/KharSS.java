@@ -356,8 +356,8 @@ public class KharSS implements Serializable
       
       Current = Current.getPacked().getAsRectangle();
       
-      // The first image has nothing to compare with
-      long Max = answer.isEmpty() ? Current.getMaxBright() : Math.max(answer.getMaxBright(), Current.getMaxBright());
+      // The first image has nothing to compare with; later ones step past every label in answer
+      long Max = answer.isEmpty() ? Current.getMaxBright() : answer.getMaxBright() + 1;
       answer = answer.getSummed(Current.getMultiply(Max)).getPacked();
     }
     

@@ -332,9 +332,6 @@ public class Matrix implements Serializable {
 	}
 
 	/**
-	 * Returns matrix mean, where m_x(k) = MEAN{x(k)= x_k(n)}
-	 */
-	/**
 	 * The number of columns as an element of the matrix's own type
 	 */
 	private MatrixElement getColumnsAsElement() {
@@ -344,6 +341,9 @@ public class Matrix implements Serializable {
 		return answer;
 	}
 
+	/**
+	 * Returns matrix mean, where m_x(k) = MEAN{x(k)= x_k(n)}
+	 */
 	public Matrix getMx() {
 		// Averages each row across all columns into one column; for example, the row (1, 2, 6)
 		// gives 3.

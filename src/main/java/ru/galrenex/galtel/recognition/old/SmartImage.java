@@ -3,6 +3,7 @@ package ru.galrenex.galtel.recognition.old;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,11 +40,11 @@ public class SmartImage extends GroupOfPixels implements Serializable {
 
     public static final int ADDED_BRIGHT = 0;
 
-    private static Point transformCoord(Point Coord, Point Center, double Angle) {
+    private static Point transformCoord(Point Coord, Point2D Center, Point2D NewCenter, double Angle) {
         double AngleInRad = Math.toRadians(Angle);
 
-        double xNew = Math.cos(AngleInRad) * (Coord.x - Center.x) - Math.sin(AngleInRad) * (Coord.y - Center.y) + Center.x;
-        double yNew = Math.sin(AngleInRad) * (Coord.x - Center.x) + Math.cos(AngleInRad) * (Coord.y - Center.y) + Center.y;
+        double xNew = Math.cos(AngleInRad) * (Coord.x - Center.getX()) - Math.sin(AngleInRad) * (Coord.y - Center.getY()) + NewCenter.getX();
+        double yNew = Math.sin(AngleInRad) * (Coord.x - Center.getX()) + Math.cos(AngleInRad) * (Coord.y - Center.getY()) + NewCenter.getY();
 
         return new Point((int) Math.round(xNew), (int) Math.round(yNew));
     }
@@ -1007,7 +1008,7 @@ public class SmartImage extends GroupOfPixels implements Serializable {
     public SmartImage getRotatedUniversal(double AngleInGrad, long DefaultBright, boolean AdaptiveSize) {
         double RealAngleInGrad = AngleInGrad % 360;
 
-        Point Center = new Point(Math.round(getWidth() / 2F), Math.round(getHeight() / 2F));
+        Point2D Center = new Point2D.Double((getWidth() - 1) / 2.0, (getHeight() - 1) / 2.0);
 
         int NewHeight;
         int NewWidth;
@@ -1031,15 +1032,13 @@ public class SmartImage extends GroupOfPixels implements Serializable {
         }
 
         SmartImage Answer = new SmartImage(NewWidth, NewHeight, DefaultBright);
+        Point2D NewCenter = new Point2D.Double((NewWidth - 1) / 2.0, (NewHeight - 1) / 2.0);
 
         boolean[][] Filled = new boolean[Answer.getWidth()][Answer.getHeight()];
 
         for (int x = 0; x < getWidth(); x++) {
             for (int y = 0; y < getHeight(); y++) {
-                Point Rotated = transformCoord(new Point(x, y), Center, AngleInGrad);
-
-                Rotated.x = Rotated.x + (Answer.getWidth() - getWidth()) / 2;
-                Rotated.y = Rotated.y + (Answer.getHeight() - getHeight()) / 2;
+                Point Rotated = transformCoord(new Point(x, y), Center, NewCenter, AngleInGrad);
 
                 boolean NotInBounds = (Rotated.x >= Answer.getWidth()) || (Rotated.y >= Answer.getHeight())
                         || (Rotated.x < 0) || (Rotated.y < 0);

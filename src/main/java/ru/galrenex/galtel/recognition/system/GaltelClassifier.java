@@ -368,6 +368,10 @@ public class GaltelClassifier{
 		Map<Double,Integer> noObj = new  HashMap<Double,Integer>();
 		
 		MultyHolder<List <Double>,List <Double>> valsRaw = props.get(s);
+		// the asked property may be another object than the classifier's own: its name tells it
+		for(SegmentProperty own : props.keySet())
+			if(own.getNameOfProperty().equals(s.getNameOfProperty()))
+				valsRaw = props.get(own);
 		
 		for(Double d : valsRaw.getFirst()){
 			Integer oldVal = obj.get(d);

@@ -38,4 +38,23 @@ class KharSSTest {
         double fullness = kss.calculateFullness(images);
         assertTrue(fullness > 0 && fullness <= 1, "" + fullness);
     }
+
+    @Test
+    void systemViewKeepsEveryPairOfLabelsApart() {
+        GroupOfPixels leftRight = new GroupOfPixels();
+        GroupOfPixels topBottom = new GroupOfPixels();
+        for (int x = 0; x < 4; x++)
+            for (int y = 0; y < 4; y++) {
+                leftRight.setBright(new Point(x, y), x < 2 ? 0 : 100);
+                topBottom.setBright(new Point(x, y), y < 2 ? 0 : 100);
+            }
+        ArrayList<GroupOfPixels> images = new ArrayList<>(List.of(leftRight, topBottom));
+        KharSS kss = new KharSS(images, 7);
+
+        assertEquals(4, kss.getSystemView(images).getDifferentBrights()); // the four quarters
+        assertEquals(4 / 16.0, kss.calculateFullness(images), 1e-9);
+        GroupOfPixels field = kss.getRecognitionField(images);
+        for (Point p : leftRight)
+            assertEquals(4L, field.getBright(p), p.toString());
+    }
 }

@@ -56,19 +56,29 @@ class SmartImageTest {
     }
 
     @Test
-    void rotationMapsEveryPixel() {
-        long[][] columns = new long[4][4];
-        for (int x = 0; x < 4; x++)
-            for (int y = 0; y < 4; y++)
-                columns[x][y] = 10 * x + y;
-        SmartImage im = image(columns);
-        SmartImage same = im.getRotated(0);
-        for (Point p : im)
-            assertEquals(im.getBright(p), same.getBright(p), p.toString());
-        SmartImage turned = im.getRotated(90); // (x, y) -> (4 - y, x) about (2, 2)
-        assertEquals(4, turned.getWidth());
-        assertEquals(11L, turned.getBright(3, 1));
-        assertEquals(32L, turned.getBright(2, 3));
+    void quarterTurnsMapEveryPixel() {
+        for (int size = 3; size <= 4; size++) {
+            long[][] columns = new long[size][size];
+            for (int x = 0; x < size; x++)
+                for (int y = 0; y < size; y++)
+                    columns[x][y] = 10 * x + y;
+            SmartImage im = image(columns);
+            for (int quarters = 0; quarters < 4; quarters++) {
+                SmartImage turned = im.getRotated(90 * quarters);
+                for (Point p : im) {
+                    Point q = new Point(p);
+                    for (int i = 0; i < quarters; i++)
+                        q = new Point(size - 1 - q.y, q.x); // a quarter turn about the middle pixel
+                    assertEquals(im.getBright(p), turned.getBright(q), size + "x" + size + " " + quarters + " " + p);
+                }
+            }
+        }
+        SmartImage wide = image(new long[][] {{1, 2, 3}, {4, 5, 6}, {7, 8, 9}, {10, 11, 12}}); // 4x3
+        SmartImage tall = wide.getRotatedWithResize(90);
+        assertEquals(3, tall.getWidth());
+        assertEquals(4, tall.getHeight());
+        for (Point p : wide)
+            assertEquals(wide.getBright(p), tall.getBright(new Point(2 - p.y, p.x)), p.toString());
     }
 
     @Test

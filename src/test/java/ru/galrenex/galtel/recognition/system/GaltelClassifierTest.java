@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import ru.galrenex.galtel.recognition.Dialogs;
 import ru.galrenex.galtel.recognition.properties.SegmentProperty;
+import ru.galrenex.galtel.recognition.properties.Variance;
 
 class GaltelClassifierTest {
     @TempDir
@@ -87,5 +88,6 @@ class GaltelClassifierTest {
         classifier.saveRawSegmentProperties(out + File.separator);
         assertEquals(22, out.toFile().list().length);
         assertEquals(List.of("0.0"), Files.readAllLines(out.resolve("Variance of bright_obj.txt")));
+        assertEquals(Map.of(0.0, 1), classifier.getHistogrammOfProp(new Variance()).getFirst()); // a new property object
     }
 }
