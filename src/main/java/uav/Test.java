@@ -63,6 +63,8 @@ public class Test {
 			
 			// waitFor must come before exitValue, which throws while the process is still running.
 			// A failure is only printed, and the frame loop then stops at the first missing file.
+			// ffmpeg's progress is read off first, or a full pipe would stop it.
+			proc.getErrorStream().transferTo(System.err);
 			proc.waitFor();
 			if (proc.exitValue() != 0) {
 			      throw new RuntimeException("FFmpeg not work");
@@ -124,6 +126,7 @@ public class Test {
 			Process proc = Runtime.getRuntime().exec(
 					"ffmpeg -i " + tmpDirRaw + "%05d.png "
 							+ outFullName);
+			proc.getErrorStream().transferTo(System.err);
 			proc.waitFor();
 			if (proc.exitValue() != 0) {
 				throw new RuntimeException("FFmpeg not work");

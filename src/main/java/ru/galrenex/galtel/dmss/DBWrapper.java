@@ -143,8 +143,7 @@ public class DBWrapper
 
 
     /**
-     * The text must match "yyyy-MM-dd HH". If it does not parse, the time becomes 0 and a record
-     * is matched only if its own time is also 0.
+     * The text must match "yyyy-MM-dd HH"; text that does not parse throws.
      */
     public Record getByTime(String s)
     {

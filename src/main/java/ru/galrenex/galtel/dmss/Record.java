@@ -67,7 +67,8 @@ public class Record
     }
 
     /**
-     * Returns seconds, not milliseconds. A parse failure only prints a stack trace and yields 0.
+     * Returns seconds, not milliseconds. Text that does not parse throws, as a bad number in a
+     * record does.
      */
     public static long dateToUnixTime(String s)
     {
@@ -80,7 +81,7 @@ public class Record
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Wrong time " + s, e);
         }
         return answer;
     }

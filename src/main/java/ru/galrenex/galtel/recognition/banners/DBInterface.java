@@ -57,9 +57,7 @@ public class DBInterface {
 		
 		IORoutines.printToConsole("Loading of file",users_file);
 		
-		try {
-			
-			BufferedReader in = new BufferedReader(new FileReader(Path + users_file));
+		try (BufferedReader in = new BufferedReader(new FileReader(Path + users_file))) {
 			
 			String str;
 			
@@ -87,9 +85,7 @@ public class DBInterface {
 	
 		IORoutines.printToConsole("Loading of file",users_cats_file);
 		
-		try {
-			
-			BufferedReader in = new BufferedReader(new FileReader(Path + users_cats_file));
+		try (BufferedReader in = new BufferedReader(new FileReader(Path + users_cats_file))) {
 			
 			String str;
 			
@@ -114,9 +110,7 @@ public class DBInterface {
 		
 		IORoutines.printToConsole("Loading of file",categories_file);
 		
-		try {
-			
-			BufferedReader in = new BufferedReader(new FileReader(Path + categories_file));
+		try (BufferedReader in = new BufferedReader(new FileReader(Path + categories_file))) {
 			
 			String str;
 			
@@ -141,9 +135,7 @@ public class DBInterface {
 
 		IORoutines.printToConsole("Loading of file",users_clicks_file);
 		
-		try {
-			
-			BufferedReader in = new BufferedReader(new FileReader(Path + users_clicks_file));
+		try (BufferedReader in = new BufferedReader(new FileReader(Path + users_clicks_file))) {
 			
 			String str;
 			
@@ -164,9 +156,7 @@ public class DBInterface {
 		
 		IORoutines.printToConsole("Loading of file",users_actions_file);
 		
-		try {
-			
-			BufferedReader in = new BufferedReader(new FileReader(Path + users_actions_file));
+		try (BufferedReader in = new BufferedReader(new FileReader(Path + users_actions_file))) {
 			
 			String str;
 			

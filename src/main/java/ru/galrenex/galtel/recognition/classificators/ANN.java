@@ -296,9 +296,14 @@ public class ANN extends Classificator
     }
     
     /**
-     * There is no iteration limit, so this can loop without end if the error never drops to
-     * MaxError. Because IterationNum is already 1 when the condition is first tested, at least two
-     * passes always run.
+     * Data that cannot be fitted, such as equal vectors with different tags, would keep the error
+     * above MaxError for ever, so teaching also ends after MAX_ITERATIONS passes.
+     */
+    private static final long MAX_ITERATIONS = 100000L;
+
+    /**
+     * Runs until the error drops to MaxError or MAX_ITERATIONS passes are done. Because
+     * IterationNum is already 1 when the condition is first tested, at least two passes always run.
      */
     private long OroTeach(ArrayList<ArrayList<Double> > TrainingData, ArrayList<ArrayList<Double>> RightOutput , double LearningRate, double MaxError)
     {
@@ -338,7 +343,7 @@ public class ANN extends Classificator
             }
             
             IterationNum++;
-        } while ((CurrentMaxError > MaxError)||(IterationNum == 1));
+        } while (((CurrentMaxError > MaxError)||(IterationNum == 1)) && IterationNum < MAX_ITERATIONS);
         
         IORoutines.printToConsole("Max error is ", CurrentMaxError);        
         IORoutines.printToConsole("Total train iterations", IterationNum);

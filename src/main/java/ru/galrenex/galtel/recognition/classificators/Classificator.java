@@ -116,9 +116,8 @@ public abstract class Classificator implements Serializable
      * Any exception is printed and not rethrown, so the caller gets no sign of failure.
      */
     public void saveToFile(String Path) {
-        try {
-            FileOutputStream fos = new FileOutputStream(Path);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(Path);
+            ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(this);
             oos.flush();
             oos.close();
@@ -134,8 +133,7 @@ public abstract class Classificator implements Serializable
     public static Classificator loadFromFile(String Path) {
         Classificator cl = null;
         
-        try {
-            FileInputStream fis = new FileInputStream(Path);
+        try (FileInputStream fis = new FileInputStream(Path);
             ObjectInputStream oin = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
@@ -148,7 +146,7 @@ public abstract class Classificator implements Serializable
                     }
                     return super.resolveClass(desc);
                 }
-            };
+            }) {
             cl = (Classificator)oin.readObject();
             IORoutines.printToConsole("Classificator loading");
         } catch (Exception e) {

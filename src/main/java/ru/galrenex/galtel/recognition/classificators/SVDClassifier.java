@@ -104,9 +104,9 @@ public class SVDClassifier extends Classificator
 		}
 		assert MinD>=0;
 		assert minI >= 0 && minI<D.size();
-		// A best distance below that vector's level is rejected as -1. Levels default to 0, so
-		// nothing is rejected until a level is set.
-		if (MinD < VectorLevels[minI])
+		// A match whose closeness, one less the best distance, is below that vector's level is
+		// rejected as -1. Levels default to 0, so nothing is rejected until a level is set.
+		if (1 - MinD < VectorLevels[minI])
 			minI = -1;
 		MultyHolder <Integer, Double> Answer = new MultyHolder<Integer, Double>(minI, MinD);
 		return Answer; 
@@ -288,6 +288,8 @@ public class SVDClassifier extends Classificator
 		String [] Tags = new String[NotNormTrainD.size()];
 		for(int i=0;i<Tags.length;i++)
 			Tags[i] = NotNormTrainD.get(i).getTag();
+		// A new teaching replaces the tags of the old one
+		VectorsTags = null;
 		setVectorsTags(Tags);
 		IORoutines.printToConsole("IC teaching", "done");
 	}

@@ -96,9 +96,8 @@ public class GroupOfPixels implements Iterable<Point>,
             loadFromImage( String Path )
             throws IllegalArgumentException
     {
-        // If reading fails, or ImageIO finds no reader and returns null, bi stays null. The
-        // assertion reports this only when assertions are enabled; otherwise the colour model
-        // check on the next lines throws NullPointerException.
+        // If reading fails, or ImageIO finds no reader and returns null, bi stays null, and the
+        // absent image is reported by IllegalArgumentException.
         BufferedImage bi = null;
         try
         {   // Try to read image through ImageIO
@@ -112,6 +111,8 @@ public class GroupOfPixels implements Iterable<Point>,
             System.err.println( "Absent input image." );
         } // catch
         assert bi != null:"Image to load does not exists:"+Path;
+        if ( bi == null )
+            throw new IllegalArgumentException("Image to load does not exists:"+Path);
         if ( !(bi.getColorModel().getColorSpace().isCS_sRGB()) )
         {   // Non-RGB or non-24 bit image files are too hard to process
             System.out.println("Warning: The image is not 24 bit RGB!");
@@ -1794,9 +1795,8 @@ public class GroupOfPixels implements Iterable<Point>,
      */
     public void saveToTextFile(String Path)
     {
-        try
+        try (BufferedWriter out=new BufferedWriter(new FileWriter(Path)))
         {
-            BufferedWriter out=new BufferedWriter(new FileWriter(Path));
             int width=this.getWidth();
             int height=this.getHeight();
             // Line, storing number of columns
@@ -1883,11 +1883,9 @@ public class GroupOfPixels implements Iterable<Point>,
      */
     public void saveToObjectFile( String path )
     {
-        FileOutputStream fos = null;
-        try
+        try ( FileOutputStream fos = new FileOutputStream( path );
+              ObjectOutputStream oos = new ObjectOutputStream( fos ) )
         {
-            fos = new FileOutputStream( path );
-            ObjectOutputStream oos = new ObjectOutputStream( fos );
             // The whole object is written, including props. Any failure is only logged, so a
             // partly written file can remain.
             oos.writeObject( this );
@@ -1907,11 +1905,9 @@ public class GroupOfPixels implements Iterable<Point>,
     public static GroupOfPixels loadFromObjectFile( String path )
     {
         GroupOfPixels ts=null;
-        try
+        try ( FileInputStream fis = new FileInputStream( path );
+              ObjectInputStream oin = new ObjectInputStream( fis ) )
         {
-            FileInputStream fis = null;
-            fis = new FileInputStream( path );
-            ObjectInputStream oin = new ObjectInputStream( fis );
             ts = ( GroupOfPixels ) oin.readObject();
             IORoutines.printToConsole( "Load object from file " + path );
             // Close our input stream
@@ -2146,10 +2142,11 @@ public class GroupOfPixels implements Iterable<Point>,
         Point delta=new Point(-ulp.x,-br.y);
         IORoutines.printToConsole("Delta is",delta);
         GroupOfPixels rot=this.getShiftedCoord(delta);
-        assert(rot.getUpperLeftPoint().equals(new Point( 0, 0 ))):
-                "Upper left point is "+this.getUpperLeftPoint();
-        assert(rot.getBottomRightPoint().equals(new Point( getWidth() - 1, getHeight() - 1 ))):
-                "Bottom right point is "+this.getBottomRightPoint();
+        // The upper left point has the largest y, the bottom right one the smallest
+        assert(rot.getUpperLeftPoint().equals(new Point( 0, getHeight() - 1 ))):
+                "Upper left point is "+rot.getUpperLeftPoint();
+        assert(rot.getBottomRightPoint().equals(new Point( getWidth() - 1, 0 ))):
+                "Bottom right point is "+rot.getBottomRightPoint();
         return rot;
     } // getShiftedToZero ()
 

@@ -158,8 +158,8 @@ public class HistoGraph implements Iterable<Long> {
 			long MaxBr = getMaxBright();
 			
 			
-			// A brightness above Trunc throws; gaps stay 0.
-			if (MaxBr > Trunc) {
+			// A brightness of Trunc or above has no place in the array and throws; gaps stay 0.
+			if (MaxBr >= Trunc) {
 				throw new IllegalArgumentException();
 			}
 			

@@ -18,7 +18,7 @@ public class SplittingRule {
 	private Map<Point, Integer> pointsSegments;
 
 	public SplittingRule() {
-		this.pointsSegments = new TreeMap<Point, Integer>();
+		this.pointsSegments = new TreeMap<Point, Integer>(new PixelComparator());
 	}
 	
 	/**

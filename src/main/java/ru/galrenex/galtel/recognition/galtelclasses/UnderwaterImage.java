@@ -69,6 +69,8 @@ public class UnderwaterImage implements Comparable<UnderwaterImage> {
         this.date = ui.date;
         this.x = ui.x;
         this.y = ui.y;
+        this.xRel = ui.xRel;
+        this.yRel = ui.yRel;
         this.alt = ui.alt;
         this.depth = ui.depth;
         this.speed = ui.speed;

@@ -60,8 +60,7 @@ public class GBOFileParcer {
 
 
     public GBOFileParcer(String pathToFile) {
-        try {
-            RandomAccessFile data = new RandomAccessFile(pathToFile, "r") ;
+        try (RandomAccessFile data = new RandomAccessFile(pathToFile, "r")) {
             IORoutines.printToConsole("Connecting to data file");
             for (int i=0; i<18; i++) {
                 formatVersion=formatVersion+(char) data.read();

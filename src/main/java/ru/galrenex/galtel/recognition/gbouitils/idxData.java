@@ -51,9 +51,9 @@ public class idxData {
     }
 
     public void setCourse(double heading, double roll, double pitch) {
-        if ((heading < 0) && (heading > 360)) throw new IllegalArgumentException();
-        if ((roll < -90) && (roll > 90)) throw new IllegalArgumentException();
-        if ((pitch < -90) && (pitch > 90)) throw new IllegalArgumentException();
+        if ((heading < 0) || (heading > 360)) throw new IllegalArgumentException();
+        if ((roll < -90) || (roll > 90)) throw new IllegalArgumentException();
+        if ((pitch < -90) || (pitch > 90)) throw new IllegalArgumentException();
         this.heading = heading;
         this.roll = roll;
         this.pitch = pitch;

@@ -71,31 +71,34 @@ public class DataHandlerPhoto  extends DataHandlerSensors {
         // returnActionForProgressBar.
         setActionForProgressBar(mAction);
 
-        String pathToRes = getCommonLocalDataPath() + getPathToData(DataType.Processed);
-        // A non-empty processed folder is reused as-is, and no raw data is read.
-        if (IORoutines.checkExistence(pathToRes) && !IORoutines.checkIfEmptyDir(pathToRes)) {
-            IORoutines.printToConsole("Using calculated mosaic from cache");
+        try {
+            String pathToRes = getCommonLocalDataPath() + getPathToData(DataType.Processed);
+            // A non-empty processed folder is reused as-is, and no raw data is read.
+            if (IORoutines.checkExistence(pathToRes) && !IORoutines.checkIfEmptyDir(pathToRes)) {
+                IORoutines.printToConsole("Using calculated mosaic from cache");
+            }
+            else {
+                String dir = getCommonLocalDataPath() + getPathToData(DataType.Processed) + separator;
+                // Cleared and recreated so files left from an earlier run do not mix into the new
+                // mosaic.
+                IORoutines.cleanDirectory(dir);
+                IORoutines.createDirectory(dir);
+
+                String fullLocalPathToData = getCommonLocalDataPath() + getPathToData(DataType.Raw) + separator;
+                //Get navigation data wrapper
+                DataHandlerNav dataHandlerNav = new DataHandlerNav(mw);
+                String fullPathToCommonDat = getCommonLocalDataPath() + dataHandlerNav.getPathToData(DataType.Raw);
+                NavigationalDataWrapper ndp = new NavigationalDataWrapper(fullPathToCommonDat);
+                di = new RawPhotoWrapper(fullLocalPathToData, ndp);
+
+                MosaicBuilder mb = new MosaicBuilder(di);
+                mb.getMosaic(pathToRes, returnActionForProgressBar());
+            }
         }
-        else {
-            String dir = getCommonLocalDataPath() + getPathToData(DataType.Processed) + separator;
-            // Cleared and recreated so files left from an earlier run do not mix into the new
-            // mosaic.
-            IORoutines.cleanDirectory(dir);
-            IORoutines.createDirectory(dir);
-
-            String fullLocalPathToData = getCommonLocalDataPath() + getPathToData(DataType.Raw) + separator;
-            //Get navigation data wrapper
-            DataHandlerNav dataHandlerNav = new DataHandlerNav(mw);
-            String fullPathToCommonDat = getCommonLocalDataPath() + dataHandlerNav.getPathToData(DataType.Raw);
-            NavigationalDataWrapper ndp = new NavigationalDataWrapper(fullPathToCommonDat);
-            di = new RawPhotoWrapper(fullLocalPathToData, ndp);
-
-            MosaicBuilder mb = new MosaicBuilder(di);
-            mb.getMosaic(pathToRes, returnActionForProgressBar());
+        finally {
+            // Reached on both branches and on a failure, so the progress entry is always removed.
+            mAction.cancelAction();
         }
-
-        // Reached on both branches, so the progress entry is always removed.
-        mAction.cancelAction();
     }
 
 
@@ -167,7 +170,6 @@ public class DataHandlerPhoto  extends DataHandlerSensors {
             System.out.println(e.getClass());
             System.out.println(e.getMessage());
             System.out.println(e.getLocalizedMessage());
-            System.out.println(e.initCause(e));
             System.out.println(e.toString());
         }
     }

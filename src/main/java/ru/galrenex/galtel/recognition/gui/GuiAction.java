@@ -7,8 +7,9 @@ import ru.galrenex.galtel.recognition.supply.IORoutines;
 public class GuiAction
   extends Action
 {
-  boolean cancelled = false;
-  private double calcuationState;
+  // Set from other threads than the one running executeAction
+  volatile boolean cancelled = false;
+  private volatile double calcuationState;
   public final int TOTAL_WORK_UNITS = 1000; 
   public GuiAction()
   {

@@ -410,10 +410,9 @@ public class KharSS implements Serializable
    */
   public void saveToFile(String Path)
   {
-    try
+    try (FileOutputStream fos = new FileOutputStream(Path);
+           ObjectOutputStream oos = new ObjectOutputStream(fos))
     {
-          FileOutputStream fos = new FileOutputStream(Path);
-           ObjectOutputStream oos = new ObjectOutputStream(fos);
            oos.writeObject(this );
            //Записываем в файл
            oos.flush();
@@ -427,10 +426,9 @@ public class KharSS implements Serializable
   public static KharSS loadFromFile(String Path)
   {
    KharSS cl = null;
-   try{
-      FileInputStream fis = new FileInputStream(Path);
+   try(FileInputStream fis = new FileInputStream(Path);
       ObjectInputStream oin =
-                        new ObjectInputStream(fis);
+                        new ObjectInputStream(fis)){
       //Считываем со входного потока данные
       cl = (KharSS ) oin.readObject();
       IORoutines.printToConsole("Loading");

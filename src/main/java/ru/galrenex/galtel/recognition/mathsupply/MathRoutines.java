@@ -121,6 +121,8 @@ public class MathRoutines {
 		// Returns the mantissa of Double.toString's scientific form. A value printed without an
 		// exponent is scaled until one appears, e.g. 12345.0 becomes 1.2345E13, giving 1.2345.
 		String SInp = Inp + "";
+		// Zero never gets an exponent by scaling, and its mantissa is zero.
+		if(Inp == 0) return 0;
 		if(SInp.indexOf("E") != -1) {
 			SInp = SInp.substring(0, SInp.indexOf("E"));
 			return Double.parseDouble(SInp);
@@ -395,7 +397,8 @@ public class MathRoutines {
 	
 	public static boolean isPowerOf(long number, long base) {
 		long Temp = number;
-		while(Temp % base == 0) Temp = Temp / base;
+		// Zero, and any number in base 1 or -1, would divide without end; only 1 is their power.
+		while(Temp != 0 && Math.abs(base) > 1 && Temp % base == 0) Temp = Temp / base;
 		return Temp == 1;
 	}
 	

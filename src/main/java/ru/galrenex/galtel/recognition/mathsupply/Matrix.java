@@ -555,10 +555,9 @@ public class Matrix implements Serializable {
 	 * Errors are only printed, never thrown.
 	 */
 	public void saveToFile(String Path) {
-		try {
-			// сохраняем
-			FileOutputStream fos = new FileOutputStream(Path);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+		// сохраняем
+		try (FileOutputStream fos = new FileOutputStream(Path);
+			ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(this);
 			oos.flush();
 			oos.close();
@@ -574,11 +573,9 @@ public class Matrix implements Serializable {
 	 */
 	public static Matrix loadFromFile(String Path) {
 		Matrix cl = null;
-		try {
-
-			// читаем
-			FileInputStream fis = new FileInputStream(Path);
-			ObjectInputStream oin = new ObjectInputStream(fis);
+		// читаем
+		try (FileInputStream fis = new FileInputStream(Path);
+			ObjectInputStream oin = new ObjectInputStream(fis)) {
 
 			cl = (Matrix) oin.readObject();
 
@@ -607,8 +604,8 @@ public class Matrix implements Serializable {
 				Prop.setProperty("R" + r + "C" + c, getElement(r, c) + " ");
 			}
 		}
-		try {
-			Prop.storeToXML(new FileOutputStream(Path), null);
+		try (FileOutputStream fos = new FileOutputStream(Path)) {
+			Prop.storeToXML(fos, null);
 		} catch (IOException e) {
 			System.err.println("Error while saving file");
 		}

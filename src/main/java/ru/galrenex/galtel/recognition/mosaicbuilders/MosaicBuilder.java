@@ -63,12 +63,11 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
     }
 
     /**
-     * The copy gets a fresh, empty center list. The source's path must be non-null, because the
-     * String copy constructor throws on null.
+     * The copy gets a fresh, empty center list and shares the source's path, which may be unset.
      */
     public MosaicBuilder(MosaicBuilder other) {
         centerPixelsCoords = new ArrayList();
-        this.globalPathToMosaic = new String(other.globalPathToMosaic);
+        this.globalPathToMosaic = other.globalPathToMosaic;
         this.currentCorrection = other.currentCorrection;
         this.currentMinNum = other.currentMinNum;
         this.currentMaxNum = other.currentMaxNum;
@@ -112,8 +111,8 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
     private void calcBottomLevelOfMosaic(int minNum, int maxNum, MosaicWrapper mw, GuiAction ga) {
         IORoutines.printToConsole("Calculating mosaic with correction", getCurrentCorrection());
         IORoutines.printToConsole("Min and max images num are", minNum + " " + maxNum);
-        // Any failure is only logged, so call and getMosaic still return mw, possibly with fewer
-        // images annexed than requested.
+        // A failure is logged and thrown on, so call and getMosaic never return a mosaic with
+        // fewer images annexed than requested.
         try {
             // Both bounds are inclusive and must lie within the image list.
             if ((minNum < 0) || (maxNum >= rpw.getNumberOfImages())) {
@@ -214,6 +213,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
             IORoutines.printToConsole("Exception");
             e.printStackTrace(System.err);
             IORoutines.printToConsole("Class", e.getClass().toString());
+            throw new IllegalStateException("Mosaic bottom level is not built", e);
         }
     }
 
@@ -228,7 +228,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
         // The mission id always comes from image 0, whatever minNum is.
         createFullPyramid(mw, rpw.getImageByNumber(0).getDate().getDateAsId());
         IORoutines.printTime("Calculation time for sequental mosaic calculation", begin);
-        testConsistency(mw);
+        testConsistency(mw, minNum);
         return mw;
     }
 
@@ -303,7 +303,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
         }
     }
 
-    private void testConsistency(MosaicWrapper mw) {
+    private void testConsistency(MosaicWrapper mw, int minNum) {
         IORoutines.printToConsole("Checking coordinates of images", "start");
         // This holds only when the whole image range was built.
         assert getCenterPixelsCoords(0).size() == rpw.getNumberOfImages();
@@ -318,7 +318,8 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
             Point center = getCenterPixelsCoords(mw.getTotalNumberOfLevels() - 1).get(i);
             assert (center.x > 0);
             assert (center.y > 0);
-            UnderwaterImage ui = rpw.getImageByNumber(i);
+            // Center i belongs to image minNum + i
+            UnderwaterImage ui = rpw.getImageByNumber(minNum + i);
             Point2D.Double latLongCd = ui.getLongLat();
             Point2D.Double latLongBack = mw.getLatLongCoords(center);
             double deltaX = Math.abs(latLongCd.getX() - latLongBack.getX());
@@ -435,9 +436,9 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
                 String name = f.getName();
                 int nIndex = name.indexOf('n');
                 int pointIndex = name.indexOf('.');
-                // The number before 'n' goes into Point.x, and the one after it goes into Point.y.
-                int x = Integer.parseInt(name.substring(0, nIndex));
-                int y = Integer.parseInt(name.substring(nIndex + 1, pointIndex));
+                // Names are "row n column": the number before 'n' is Point.y, the one after it Point.x.
+                int y = Integer.parseInt(name.substring(0, nIndex));
+                int x = Integer.parseInt(name.substring(nIndex + 1, pointIndex));
                 allTiles.add(new Point(x, y));
             }
             for (Point p : allTiles) {
@@ -480,6 +481,8 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
                 double progress = (layerX * dimOfLayerInTiles + layerY) / (double) dimOfLayerInTiles / dimOfLayerInTiles;
                 total = null;
             }
+            // Only the resumed column starts past row 0
+            beginY = 0;
         }
     }
 }

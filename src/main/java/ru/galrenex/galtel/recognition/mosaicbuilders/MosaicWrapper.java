@@ -453,8 +453,10 @@ public class MosaicWrapper implements Iterable<Point> {
 	 */
 	public long getBright(final Point p) {
 		final Point tileCoords = getTileCoords(p);
-		// A pixel in a tile that does not exist yet creates an empty tile and registers it as
-		// existing.
+		// A pixel in a tile that does not exist yet has no bright. No empty tile is made for it,
+		// since such a tile could neither be saved nor iterated.
+		if (!getCoordsOfExistingTiles().contains(tileCoords))
+			throw new IllegalArgumentException("No tile with coords " + tileCoords);
 		ensureTileInCache(tileCoords);
 		return tilesCache.get(tileCoords).getImage().getBright(p);
 	}

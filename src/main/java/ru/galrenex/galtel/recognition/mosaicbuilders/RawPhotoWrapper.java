@@ -39,6 +39,7 @@ public class RawPhotoWrapper
 		folderPath = new String(pdp.getFolderPath());
 		infoList = pdp.infoList;
 		globalImagesAverage = new GroupOfPixels(pdp.globalImagesAverage);
+		ndp = pdp.ndp;
 	}
 	
 	private long getTimeDirectly(ArrayList<String> metaInfo, int imgNum)

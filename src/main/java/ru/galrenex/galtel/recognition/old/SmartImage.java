@@ -1787,9 +1787,8 @@ public class SmartImage extends GroupOfPixels implements Serializable {
      *            Путь к файлу
      */
     public void saveObjectToFile(String Path) {
-        try {
-            FileOutputStream fos = new FileOutputStream(Path);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = new FileOutputStream(Path);
+            ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(this);
             oos.flush();
             oos.close();
@@ -1808,9 +1807,8 @@ public class SmartImage extends GroupOfPixels implements Serializable {
     public static GroupOfPixels loadFromFile(String Path) {
         GroupOfPixels Im = null;
 
-        try {
-            FileInputStream fis = new FileInputStream(Path);
-            ObjectInputStream oin = new ObjectInputStream(fis);
+        try (FileInputStream fis = new FileInputStream(Path);
+            ObjectInputStream oin = new ObjectInputStream(fis)) {
             Im = (GroupOfPixels) oin.readObject();
             IORoutines.printToConsole("Loading done");
         } catch (Exception e) {

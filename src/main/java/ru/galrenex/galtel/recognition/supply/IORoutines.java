@@ -334,8 +334,9 @@ public class IORoutines {
 		// environment.
 		String[] Env = { "LD_PRELOAD=/usr/lib/libv4l/v4l1compat.so" };
 		BufferedImage bi = null;
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(arg, Env);
+			process = Runtime.getRuntime().exec(arg, Env);
 			InputStream is = process.getInputStream();
 			// The PNG is read from the child's stdout before waitFor. This drains the pipe so the
 			// child cannot block on a full buffer.
@@ -345,6 +346,10 @@ public class IORoutines {
 		} catch (Exception ex) {
 			// Failures are only printed here. A missing image surfaces below as InternalError.
 			ex.printStackTrace();
+		} finally {
+			// Also closes the pipes to the grabber
+			if (process != null)
+				process.destroy();
 		}
 		// This is also thrown when stdout held no decodable image, since ImageIO.read then returns
 		// null.

@@ -6,7 +6,7 @@ public class TimeRoutines {
 			int millisec) {
 		// Milliseconds are built from hours, minutes, seconds and millis. For example, 1, 2, 3, 4
 		// gives 3723004.
-		long answer = ((hours * 3600 + minutes * 60 + sec) * 1000) + millisec;
+		long answer = ((hours * 3600L + minutes * 60 + sec) * 1000) + millisec;
 		return answer;
 	}
 }

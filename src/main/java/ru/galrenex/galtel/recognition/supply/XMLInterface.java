@@ -52,11 +52,11 @@ public class XMLInterface {
 	private String getBasicProperty(String PropertyName) {
 		String Answer;
 		Answer = DataBase.getProperty(PropertyName);
-		// The name of a missing key goes to stderr.
+		// The name of a missing key goes to stderr, and null is returned.
 		if (Answer == null) {
 			System.err.println(PropertyName);
 		}
-		if (Answer.equals(""))
+		else if (Answer.equals(""))
 			System.err.println("Database return null!");
 		return Answer;
 	}

@@ -16,12 +16,12 @@ public class RightDataInterface {
 		String name;
 		
 		for(String s : fileLines){
-			// The first 12 characters are the file name, and shorter lines throw. Only a
-			// 14-character line, meaning name, separator and a one-character count, is parsed.
-			// Other lengths are stored as 0, and a repeated name keeps its last line.
+			// The first 12 characters are the file name, and shorter lines throw. A line of name,
+			// separator and a count of any number of digits is parsed. Shorter lines are stored
+			// as 0, and a repeated name keeps its last line.
 			name = s.substring(0, 12);
 			
-			if(s.length() == 14){
+			if(s.length() >= 14){
 				data.put(name, Integer.parseInt(s.substring(13)));
 			}
 			else{

@@ -2,8 +2,10 @@ package ru.galrenex.galtel.recognition.classificators;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,5 +79,23 @@ class ClassifiersTest {
         assertEquals("A", classifier.getClassTagNorm(Arrays.asList(10.0, 1.0, 1.0)));
         assertEquals("B", classifier.getClassTagNorm(Arrays.asList(1.0, 20.0, 1.0)));
         assertEquals("C", classifier.getClassTagNorm(Arrays.asList(1.0, 1.0, 40.0)));
+    }
+
+    @Test
+    void neuralNetworkTeachingEndsOnDataItCannotFit() {
+        ArrayList<TrainingElem> clash = new ArrayList<>();
+        clash.add(new TrainingElem(new ArrayList<>(Arrays.asList(1.0, 2.0)), "A"));
+        clash.add(new TrainingElem(new ArrayList<>(Arrays.asList(1.0, 2.0)), "B"));
+        ANN ann = new ANN(2, 2);
+        assertTimeoutPreemptively(Duration.ofSeconds(60), () -> ann.learnNorm(clash));
+    }
+
+    @Test
+    void svdClassLevelKeepsCloseMatchesAndRejectsFarOnes() {
+        SVDClassifier classifier = new SVDClassifier(3);
+        classifier.learnNorm(trainingSet());
+        classifier.setLevelToClass("A", 0.9);
+        assertEquals("A", classifier.getClassTagNorm(Arrays.asList(10.0, 1.0, 1.0)));
+        assertEquals(Classificator.notDetectedTag, classifier.getClassTagNorm(Arrays.asList(14.0, 2.0, 2.0)));
     }
 }

@@ -1,10 +1,14 @@
 package ru.galrenex.galtel.recognition.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Path;
 import java.time.Duration;
 import org.junit.jupiter.api.Test;
@@ -113,5 +117,28 @@ class ImageOperationsTest {
             windows++;
         }
         assertEquals(3, windows);
+    }
+
+    @Test
+    void histogramArrayHasNoPlaceForTheTruncationBright() {
+        HistoGraph histogram = new HistoGraph(filled(2, 1, 4));
+        assertEquals(2.0, histogram.getAsShiftArrayAdded(5)[4]);
+        assertThrows(IllegalArgumentException.class, () -> histogram.getAsShiftArrayAdded(4));
+    }
+
+    @Test
+    void imageShiftedToZeroPassesItsAssertions() throws Exception {
+        URL classes = GroupOfPixels.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] {classes}, null)) {
+            loader.setDefaultAssertionStatus(true);
+            Class<?> type = loader.loadClass(GroupOfPixels.class.getName());
+            Object image = type.getConstructor().newInstance();
+            Method setBright = type.getMethod("setBright", Point.class, long.class);
+            for (int x = 3; x < 6; x++)
+                for (int y = 2; y < 6; y++)
+                    setBright.invoke(image, new Point(x, y), 7L);
+            Object shifted = type.getMethod("getShiftedToZero").invoke(image);
+            assertEquals(new Point(0, 3), type.getMethod("getUpperLeftPoint").invoke(shifted));
+        }
     }
 }

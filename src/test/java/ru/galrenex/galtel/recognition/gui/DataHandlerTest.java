@@ -1,12 +1,17 @@
 package ru.galrenex.galtel.recognition.gui;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,8 +24,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import ru.galrenex.galtel.recognition.Dialogs;
+import ru.galrenex.galtel.recognition.core.GroupOfPixels;
 import ru.galrenex.galtel.recognition.galtelclasses.CommonDat;
 import ru.galrenex.galtel.recognition.galtelclasses.MissionWrapper;
+import ru.galrenex.galtel.recognition.galtelclasses.NavigationalDataWrapper;
+import ru.galrenex.galtel.recognition.mosaicbuilders.MosaicBuilder;
+import ru.galrenex.galtel.recognition.mosaicbuilders.MosaicWrapper;
+import ru.galrenex.galtel.recognition.mosaicbuilders.RawPhotoWrapper;
 import ru.galrenex.ontology.core.logic.OntoObj;
 import ru.galrenex.ontology.core.logic.Topic;
 import ru.galrenex.ontology.core.manager.TopicManager;
@@ -50,8 +60,8 @@ class DataHandlerTest {
         TopicManager.setCurrentUserTopic(null);
     }
 
-    @Test
-    void photoDataIsComposedUploadedAddedToTheTopicAndRecognized() throws Exception {
+    /** Three photos with descript.ion and the navigation data in the server's raw folder. */
+    private Path photos() throws Exception {
         Path raw = server.resolve("M1/Первичные данные");
         Files.createDirectories(raw.resolve("tv"));
         List<String> descript = new ArrayList<>();
@@ -68,6 +78,12 @@ class DataHandlerTest {
         }
         Files.write(raw.resolve("tv/descript.ion"), descript);
         CommonDat.write(raw.resolve("nav"), 60);
+        return raw;
+    }
+
+    @Test
+    void photoDataIsComposedUploadedAddedToTheTopicAndRecognized() throws Exception {
+        photos();
 
         try (Dialogs dialogs = new Dialogs()) {
             new DataHandlerPhoto(new MissionWrapper(mission)).run();
@@ -111,5 +127,50 @@ class DataHandlerTest {
             assertEquals(1, dialogs.closed());
         }
         assertNull(topic.getObjList().get("Мозайка фотосистемы M1"));
+    }
+
+    @Test
+    void photoThatCannotBeReadStopsTheMosaic() throws Exception {
+        Path tv = photos().resolve("tv");
+        // The light distribution is there already, so the photos are first read for the mosaic
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_BYTE_GRAY), "jpg",
+                tv.resolve("lightDistribution.jpg").toFile());
+        Files.writeString(tv.resolve("18160433.jpg"), "not a photo");
+
+        DataHandlerPhoto handler = new DataHandlerPhoto(new MissionWrapper(mission));
+        assertThrows(IllegalStateException.class, handler::composeAndDrawData);
+        assertFalse(Files.exists(server.resolve("M1/Обработанные данные/tv/tree.xml")));
+        assertNull(topic.getObjList().get("Мозайка фотосистемы M1"));
+    }
+
+    @Test
+    void mosaicWithoutItsMetadataIsNotAddedAndDrawingEnds() {
+        assertDoesNotThrow(() -> new DataHandlerPhoto(new MissionWrapper(mission)).drawMosaic());
+        assertNull(topic.getObjList().get("Мозайка фотосистемы M1"));
+    }
+
+    @Test
+    void copiesOfPhotoDataAndItsBuilderKeepNavigationAndWork() throws Exception {
+        Path raw = photos();
+        NavigationalDataWrapper ndp = new NavigationalDataWrapper(raw.resolve("nav").toString());
+        RawPhotoWrapper photos = new RawPhotoWrapper(raw.resolve("tv").toString(), ndp);
+        assertSame(ndp, new RawPhotoWrapper(photos).getNavigationalData());
+        assertDoesNotThrow(() -> new MosaicBuilder(new MosaicBuilder(photos)));
+    }
+
+    @Test
+    void readingOutsideTheMosaicAddsNoTile() {
+        MosaicWrapper mosaic = new MosaicWrapper(dir.resolve("mosaic").toString());
+        GroupOfPixels gp = new GroupOfPixels();
+        gp.setBright(new Point(5, 5), 10);
+        gp.setBright(new Point(6, 5), 20);
+        mosaic.annexQuick(gp);
+        assertThrows(RuntimeException.class, () -> mosaic.getBright(new Point(2000, 5)));
+        assertEquals(List.of(new Point(0, 0)), new ArrayList<>(mosaic.getCoordsOfExistingTiles()));
+        int pixels = 0;
+        for (Point p : mosaic)
+            pixels++;
+        assertEquals(2, pixels);
+        mosaic.flushCache();
     }
 }

@@ -1,12 +1,16 @@
 package ru.galrenex.galtel.recognition.kharss;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import ru.galrenex.galtel.recognition.core.GroupOfPixels;
 
 class KharSSTest {
@@ -56,5 +60,16 @@ class KharSSTest {
         GroupOfPixels field = kss.getRecognitionField(images);
         for (Point p : leftRight)
             assertEquals(4L, field.getBright(p), p.toString());
+    }
+
+    @Test
+    void savedSystemIsLoadedAndItsFileClosed(@TempDir Path dir) {
+        ArrayList<GroupOfPixels> images = new ArrayList<>(List.of(image(0), image(5)));
+        String file = dir.resolve("kss.obj").toString();
+        new KharSS(images, 7).saveToFile(file);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 5; i++)
+            assertNotNull(KharSS.loadFromFile(file));
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 }

@@ -1,12 +1,18 @@
 package ru.galrenex.galtel.recognition.mathsupply;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import ru.galrenex.galtel.recognition.supply.XMLInterface;
 
 class MathTest {
 
@@ -74,5 +80,28 @@ class MathTest {
         assertEquals(5, MathRoutines.longLog(3, 243));
         assertEquals(29, MathRoutines.longLog(2, 1L << 29));
         assertThrows(IllegalArgumentException.class, () -> MathRoutines.longLog(2, 12));
+    }
+
+    @Test
+    void powerChecksAndMantissaEndForZeroAndUnitBase() {
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertFalse(MathRoutines.isPowerOf(0, 2));
+            assertFalse(MathRoutines.isPowerOf(5, 1));
+            assertTrue(MathRoutines.isPowerOf(1, 1));
+            assertTrue(MathRoutines.isPowerOf(32, 2));
+            assertEquals(0.0, MathRoutines.getFraction(0));
+            assertEquals(1.2345, MathRoutines.getFraction(12345.0), 1e-12);
+        });
+    }
+
+    @Test
+    void matrixTextFileIsReadBackAndAnAbsentKeyGivesNull(@TempDir Path dir) {
+        Matrix m = new Matrix(new Double[][] {{1.5, -2.0}});
+        String file = dir.resolve("m.xml").toString();
+        m.saveToTextFile(file);
+        assertEquals(-2.0, Matrix.loadFromTextFile(file).getElement(0, 1).getRe());
+        XMLInterface xml = new XMLInterface();
+        xml.CatchInfoFromKB(file);
+        assertNull(xml.getStringProperty("R5C5"));
     }
 }
