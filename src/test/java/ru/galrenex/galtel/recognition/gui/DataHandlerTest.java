@@ -171,6 +171,5 @@ class DataHandlerTest {
         for (Point p : mosaic)
             pixels++;
         assertEquals(2, pixels);
-        mosaic.flushCache();
     }
 }
