@@ -358,6 +358,8 @@ public class SVDClassifier extends Classificator
 			throw new IllegalArgumentException("Wrong weight");
 		if(isTeached())
 			throw new IllegalArgumentException("Classificator is already teached.");
+		if(ProperWeights == null)
+			throw new IllegalArgumentException("Number of properties is not known: set default weights first.");
 		ProperWeights[PropertyNum] = Weight;
 	}
 	public void setDefaultProperWeights(int Size)

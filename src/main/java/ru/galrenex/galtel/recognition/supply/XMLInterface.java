@@ -52,9 +52,10 @@ public class XMLInterface {
 	private String getBasicProperty(String PropertyName) {
 		String Answer;
 		Answer = DataBase.getProperty(PropertyName);
-		// The name of a missing key goes to stderr, and null is returned.
+		// The name of a missing key goes to stderr, and the key is read as an empty value.
 		if (Answer == null) {
 			System.err.println(PropertyName);
+			Answer = "";
 		}
 		else if (Answer.equals(""))
 			System.err.println("Database return null!");

@@ -2,6 +2,7 @@ package ru.galrenex.galtel.recognition.classificators;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.nio.file.Path;
@@ -79,6 +80,8 @@ class ClassifiersTest {
         assertEquals("A", classifier.getClassTagNorm(Arrays.asList(10.0, 1.0, 1.0)));
         assertEquals("B", classifier.getClassTagNorm(Arrays.asList(1.0, 20.0, 1.0)));
         assertEquals("C", classifier.getClassTagNorm(Arrays.asList(1.0, 1.0, 40.0)));
+        // Before teaching the number of properties comes only from the weights set
+        assertThrows(IllegalArgumentException.class, () -> new SVDClassifier(3).setWeightToProperty(1, 0.5));
     }
 
     @Test

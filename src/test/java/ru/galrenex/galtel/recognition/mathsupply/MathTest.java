@@ -3,7 +3,6 @@ package ru.galrenex.galtel.recognition.mathsupply;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -95,13 +94,16 @@ class MathTest {
     }
 
     @Test
-    void matrixTextFileIsReadBackAndAnAbsentKeyGivesNull(@TempDir Path dir) {
+    void matrixTextFileIsReadBackAndAnAbsentKeyReadsAsEmpty(@TempDir Path dir) {
         Matrix m = new Matrix(new Double[][] {{1.5, -2.0}});
         String file = dir.resolve("m.xml").toString();
         m.saveToTextFile(file);
         assertEquals(-2.0, Matrix.loadFromTextFile(file).getElement(0, 1).getRe());
         XMLInterface xml = new XMLInterface();
         xml.CatchInfoFromKB(file);
-        assertNull(xml.getStringProperty("R5C5"));
+        assertEquals("", xml.getStringProperty("R5C5"));
+        assertFalse(xml.getBooleanProperty("R5C5"));
+        assertEquals(0, xml.getIntArrayProperty("R5C5").length);
+        assertThrows(NumberFormatException.class, () -> xml.getIntProperty("R5C5"));
     }
 }
