@@ -171,7 +171,7 @@ public class User
         boolean Answer = true;
         
         for (int i = 0; i < Mask.getLength(); i++) {
-            Double VectVal = (Double)Te.getAsVector().get(i);
+            Double VectVal = Te.getAsVector().get(i);
             boolean MaskVal = Mask.getValueState(i);
             
             if ((MaskVal == true)&&(VectVal == null)) {
@@ -200,7 +200,7 @@ public class User
         PropsMask Mask = new PropsMask(Te.getAsVector().size());
         
         for (int i = 0; i < Mask.getLength(); i++) {
-            Double VectVal = (Double)Te.getAsVector().get(i);
+            Double VectVal = Te.getAsVector().get(i);
             
             if (VectVal != null) {
                 Mask.setValueState(i, true);

@@ -26,7 +26,7 @@ public class Neuron extends ANNElement
 		Enumeration<ANNElement> En = Weights.keys();
 		while(En.hasMoreElements())
 		{
-			ANNElement Inp = (ANNElement)En.nextElement();
+			ANNElement Inp = En.nextElement();
 			Double Weight = Weights.get(Inp);
 			IORoutines.printToConsole("Weight of connection from element "+Inp.getElementNum()+" to "+getElementNum()+" is ", Weight);
 		}
@@ -61,7 +61,7 @@ public class Neuron extends ANNElement
 		assert En.hasMoreElements();
 		while(En.hasMoreElements())
 		{
-			ANNElement Elem = (ANNElement)En.nextElement();
+			ANNElement Elem = En.nextElement();
 			// The constant holder is left out and the rest are sorted by natural order, so callers
 			// get the remaining inputs in a stable order.
 			if(!Elem.equals(ANN.getConstantHolder()))
@@ -118,7 +118,7 @@ public class Neuron extends ANNElement
 		double Diff = getActFunDiff(getInputValue());
 		while(En.hasMoreElements())
 		{
-			ANNElement Inp	= (ANNElement)En.nextElement();
+			ANNElement Inp	= En.nextElement();
 			double Weight = Weights.get(Inp).doubleValue();
 			double DeltaWeight = nu*this.Delta*Diff*Inp.getOut();			
 			Weights.put(Inp, Weight+DeltaWeight);		

@@ -341,7 +341,7 @@ public class MathRoutines {
 		Arrays.sort(Array);
 		Vector<Long> Arr = new Vector<>();
 		for(int i = 0; i < Array.length; i++) {
-			if(!Arr.contains(Array[i])) Arr.add(new Long(Array[i]));
+			if(!Arr.contains(Array[i])) Arr.add(Array[i]);
 		}
 		for(int i = 0; i < Arr.size(); i++) {
 			assert(Arr.lastIndexOf(Arr.get(i)) == Arr.indexOf(Arr.get(i)));
