@@ -144,7 +144,7 @@ public class SmallClassifier
     {
         Classificator c = new SVDClassifier(svdSize); //SVD !
         // calcNormCoeffs is given the same training elements that learnNorm then receives.
-        c.calcNormCoeffs( (List) getTrainingAsTrainingElems() );
+        c.calcNormCoeffs( getTrainingAsTrainingElems() );
         c.learnNorm( getTrainingAsTrainingElems() );
         MultyHolder<Integer, Integer> bn = db.getBoundsNumbers();
         List<String> answer = new ArrayList<String>();
@@ -219,7 +219,7 @@ public class SmallClassifier
     );
 
 
-    public static void calcSomeThing()
+    public static void calcSVDErrorsBySize()
     {
         List<CalcData> SVDCValues = new ArrayList<CalcData>();
         // Each SVD size gets a freshly loaded database. With 50 backs, each vector holds 150

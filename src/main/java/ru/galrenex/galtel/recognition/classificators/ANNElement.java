@@ -26,11 +26,11 @@ public abstract class ANNElement implements Comparable<ANNElement>, Serializable
      * are on.
      */
     @Override
-    public int compareTo(ANNElement arg0) {
+    public int compareTo(ANNElement Second) {
         int Answer = 0;
         
-        if (ElementNum < arg0.getElementNum()) Answer = -1;
-        if (ElementNum > arg0.getElementNum()) Answer = 1;
+        if (ElementNum < Second.getElementNum()) Answer = -1;
+        if (ElementNum > Second.getElementNum()) Answer = 1;
         
         assert Answer != 0;
         return Answer;

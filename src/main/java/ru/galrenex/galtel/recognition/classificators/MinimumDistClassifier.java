@@ -53,11 +53,11 @@ public class MinimumDistClassifier extends Classificator
 				detectedClassTag = tE.getTag();
 			}
 		}
-		// Inputs farther than the radius from every training vector get the tag "Null".
+		// Inputs farther than the radius from every training vector get notDetectedTag.
 		if(detectedDist<=maxDist)
 			return detectedClassTag;
 		else
-			return "Null";
+			return notDetectedTag;
 	}
 
 

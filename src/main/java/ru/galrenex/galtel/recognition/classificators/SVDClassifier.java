@@ -71,7 +71,7 @@ public class SVDClassifier extends Classificator
 			MatrixElement S = Svd.getS(i);
 			// Coordinate i is (z times R_i) divided by S_i; only the real part is kept.
 			Matrix Me = Z.getMultiply(R).getDivided(S);
-			Double NewV = (((MatrixElement)Me.getElement(0,0)).getRe());
+			Double NewV = Me.getElement(0,0).getRe();
 			W.add(NewV);
 		}			
 		Vector<Double> D = new Vector<Double>();
@@ -82,8 +82,8 @@ public class SVDClassifier extends Classificator
 			double d = 0;
 			for (int LNum = 0; LNum < Svd.getSeqLength(); LNum++) 
 			{
-				double inParent = W.get(LNum)- Svd.getL(LNum).getElement(i).getRe();
-				d += Math.pow(inParent, 2.);	
+				double CoordDiff = W.get(LNum)- Svd.getL(LNum).getElement(i).getRe();
+				d += Math.pow(CoordDiff, 2.);	
 			}
 			D.add(Math.sqrt(d));
 		}
@@ -119,15 +119,15 @@ public class SVDClassifier extends Classificator
 
 	public 	MultyHolder <String,Double> classifyToTagFull(Collection <Double> arr) 
 	{
-		Double [] hidden = arr.toArray(new Double[arr.size()]);
-		return classifyToTagFull(hidden);
+		Double [] Arr = arr.toArray(new Double[arr.size()]);
+		return classifyToTagFull(Arr);
 	}
 	
 	public MultyHolder <String, Double> classifyToTagFull (Double [] arr)
 	{
 		MultyHolder<Integer,Double> IntCl = classifyToInteger(arr);
 		int NumRes = IntCl.getFirst();		
-		// -1 means the match was rejected by a level; it is reported as "Null" together with the
+		// -1 means the match was rejected by a level; it is reported as notDetectedTag together with the
 		// distance.
 		if(NumRes == -1)
 		{
@@ -136,7 +136,7 @@ public class SVDClassifier extends Classificator
 				if(VectorLevels[i]>0)
 					ExistNotZero = true;
 			assert ExistNotZero;
-			return new MultyHolder<String, Double>("Null", IntCl.getSecond());
+			return new MultyHolder<String, Double>(notDetectedTag, IntCl.getSecond());
 		}
 		MultyHolder <String, Double> Answer = new MultyHolder<String, Double>(VectorsTags.get(NumRes),IntCl.getSecond());
 		return Answer;
@@ -214,14 +214,14 @@ public class SVDClassifier extends Classificator
 		}
 		
 		double MaxProb = MathRoutines.getMax(Votes.values());
-		String Summ = null;
+		String Answer = null;
 		// On a tie, the tag that comes last in HashMap iteration order wins, and that order is
 		// unspecified.
 		for(String Tag : Votes.keySet())
 			if(Votes.get(Tag).doubleValue() == MaxProb)
-				Summ = new String(Tag);
-		assert Summ!=null;
-		return Summ;
+				Answer = Tag;
+		assert Answer!=null;
+		return Answer;
 	}
 	
 	public int getMinClassNumber(int VectorNumber)
@@ -278,8 +278,8 @@ public class SVDClassifier extends Classificator
 		Svd = new SVD(A, SvdPres, svdEpsilon);
 		IORoutines.printToConsole("Singular values are ", Svd.getAllS());
 		// Only warns when the last singular value is under epsilon; training still completes.
-		double lastAbs =((MatrixElement) Svd.getAllS().lastElement()).getAbs();
-		if(lastAbs<(double)Svd.getEpsilon())
+		double lastAbs = Svd.getAllS().lastElement().getAbs();
+		if(lastAbs<Svd.getEpsilon())
 		{		
 			IORoutines.printToConsole("Warining: last singular value is too small: ",lastAbs);
 		}		

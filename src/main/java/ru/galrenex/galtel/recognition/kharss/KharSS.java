@@ -159,13 +159,13 @@ public class KharSS implements Serializable
     // An empty point list throws.
     if (TrainingPoints.isEmpty())
       throw new IllegalArgumentException();
-    var Pindexes = new boolean[TrainingPoints.size()];
+    boolean[] Useful = new boolean[TrainingPoints.size()];
 
     for (int PointIndex = 0; PointIndex < TrainingPoints.size(); PointIndex++)
     {
       System.out.println(
           "Teaching for input point: " + TrainingPoints.get(PointIndex) + ".");
-      Pindexes[PointIndex] = false;
+      Useful[PointIndex] = false;
 
       // Перебираем все элементы обучающей выборки и обучаем на них Учитель
 
@@ -174,16 +174,14 @@ public class KharSS implements Serializable
 
         // Every teacher sees the same point in its own image, so each training image must contain
         // the point or teach throws. A point counts as useful if any teacher gained a new value.
-        boolean Temp = Tch[i].teach(TrainingImage.get(i),
-            TrainingPoints.get(PointIndex));
-
-        if (Temp)
-          Pindexes[PointIndex] = true;
+        if (Tch[i].teach(TrainingImage.get(i),
+            TrainingPoints.get(PointIndex)))
+          Useful[PointIndex] = true;
         // The recognizer is rebuilt after each teach and shares the teacher's scale stack.
         Rch.set(i, new Recognizer(Tch[i]));
 
       }
-      if (Pindexes[PointIndex] == false)
+      if (Useful[PointIndex] == false)
         System.out.println(
             "Training point " + TrainingPoints.get(PointIndex)
             + " is not useful for teaching.");
@@ -193,7 +191,7 @@ public class KharSS implements Serializable
             + " is useful for teaching.");
 
     }
-    return Pindexes;
+    return Useful;
 
   }
 

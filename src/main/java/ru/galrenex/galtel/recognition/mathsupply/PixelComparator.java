@@ -12,17 +12,17 @@ public class PixelComparator implements Comparator<Point>, Serializable {
 	private static final long serialVersionUID = 6359064223431044593L;
 
 	@Override
-	public int compare(Point arg0, Point arg1) {
-		if (arg0.x < arg1.x)
+	public int compare(Point First, Point Second) {
+		if (First.x < Second.x)
 			return -1;
-		if (arg0.x > arg1.x)
+		if (First.x > Second.x)
 			return 1;
-		if (arg0.y < arg1.y)
+		if (First.y < Second.y)
 			return -1;
-		if (arg0.y > arg1.y)
+		if (First.y > Second.y)
 			return 1;
 
-		assert arg0.equals(arg1);
+		assert First.equals(Second);
 
 		return 0;
 	}
