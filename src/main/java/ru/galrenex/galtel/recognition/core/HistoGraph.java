@@ -35,7 +35,7 @@ public class HistoGraph implements Iterable<Long> {
 			Long Amount = Histo.get(Bright);
 			if (Amount == null) {
 				//Яркости этой еще не было
-				Histo.put(Bright, new Long(1));
+				Histo.put(Bright, 1L);
 			} else {
 				Histo.put(Bright, Amount + 1);
 			}	
@@ -228,7 +228,7 @@ public class HistoGraph implements Iterable<Long> {
 		long InterationCount = 0;
 		Long[] Inp = new Long[Mappings.size()];
 		for(int i = 0; i < Inp.length; i++) {
-			Inp[i] = new Long(0);
+			Inp[i] = 0L;
 		}
 		
 		//1. Повторяем, пока все исходные яркости не станут различимы
@@ -277,7 +277,7 @@ public class HistoGraph implements Iterable<Long> {
 			
 			// Integer division makes this 2^n-1 after n passes (1, 3, 7, ...), and codes then lie
 			// in 0..2*ScaleCenter; the example above ends with centre 3 and codes up to 6.
-			ScaleCenter = (long) Math.round(Math.pow(2, InterationCount+1) - 1) / 2;
+			ScaleCenter = Math.round(Math.pow(2, InterationCount+1) - 1) / 2;
 			assert(MathRoutines.isMersenn((ScaleCenter))) : "Scale center is not Mercenn number.";
 			
 			
@@ -534,7 +534,7 @@ public class HistoGraph implements Iterable<Long> {
 		
 		HashMap<Long, Double> Answer = new HashMap<Long, Double>();
 		for(Long Bright : Histo.keySet()) {
-			Answer.put(Bright, new Double(Histo.get(Bright)/ MaxSize));
+			Answer.put(Bright, Histo.get(Bright)/ MaxSize);
 		}
 		
 		assert(MathRoutines.getMin(Answer.values()) >= 0);

@@ -147,7 +147,7 @@ public class IR implements Serializable
 		}
 		
 		assert(new HashSet<Long>(AllMappings.get(AllMappings.size() - 1)).size() == 1);
-		assert(AllMappings.get(AllMappings.size() - 1).contains(new Long(0)));
+		assert(AllMappings.get(AllMappings.size() - 1).contains(0L));
 		
 		
 		
