@@ -1097,7 +1097,7 @@ public class GroupOfPixels implements Iterable<Point>,
             getPSNR(GroupOfPixels Sec)
     {
         // Check that image can be treated as 24 bit grayscale
-        if ( ( this.getMaxBright() > 255 )||( Sec.getMaxBright() > 255 ) )
+        if ( ( this.getMaxBright() > MAX_BRIGHT )||( Sec.getMaxBright() > MAX_BRIGHT ) )
             throw new IllegalArgumentException("MAX_BRIGHT is 255 and "+
                     "max brights of images are "+this.getMaxBright()+
                     " and "+Sec.getMaxBright());
@@ -1108,7 +1108,7 @@ public class GroupOfPixels implements Iterable<Point>,
         if ( MSE == 0 )
             return Double.NaN;
         // Get PSNR from MSE
-        double logArg = Math.pow( 255, 2 )/Math.pow( MSE, 2 );
+        double logArg = Math.pow( MAX_BRIGHT, 2 )/Math.pow( MSE, 2 );
         assert logArg >= 0:"Log argument is "+logArg+", MSE is "+MSE;
         double PSNR = 10.0*Math.log10( logArg );
         assert PSNR >= 0:"PSNR is "+PSNR+", MSE is: "+
@@ -1352,9 +1352,9 @@ public class GroupOfPixels implements Iterable<Point>,
         // The line colour contrasts with the pixel under it: darker than 127 gives white,
         // otherwise black. An absent pixel counts as 0 and gets white.
         if ( currentBright < 127 )
-            brightToDraw = (long) 255;
+            brightToDraw = MAX_BRIGHT;
         else
-            brightToDraw = (long) 0;
+            brightToDraw = 0;
         return brightToDraw;
     } // getBrightToDraw (Point currentCoord)
 
@@ -2141,13 +2141,13 @@ public class GroupOfPixels implements Iterable<Point>,
         // example, points spanning x 5..9 and y 3..7 end up spanning 0..4 on both axes.
         Point delta=new Point(-ulp.x,-br.y);
         IORoutines.printToConsole("Delta is",delta);
-        GroupOfPixels rot=this.getShiftedCoord(delta);
+        GroupOfPixels shifted=this.getShiftedCoord(delta);
         // The upper left point has the largest y, the bottom right one the smallest
-        assert(rot.getUpperLeftPoint().equals(new Point( 0, getHeight() - 1 ))):
-                "Upper left point is "+rot.getUpperLeftPoint();
-        assert(rot.getBottomRightPoint().equals(new Point( getWidth() - 1, 0 ))):
-                "Bottom right point is "+rot.getBottomRightPoint();
-        return rot;
+        assert(shifted.getUpperLeftPoint().equals(new Point( 0, getHeight() - 1 ))):
+                "Upper left point is "+shifted.getUpperLeftPoint();
+        assert(shifted.getBottomRightPoint().equals(new Point( getWidth() - 1, 0 ))):
+                "Bottom right point is "+shifted.getBottomRightPoint();
+        return shifted;
     } // getShiftedToZero ()
 
     /*
@@ -2228,8 +2228,8 @@ public class GroupOfPixels implements Iterable<Point>,
             px = (short) (int) ( px + 0.95*ev*( 1 - vmv ) );
             if (px < 0)
                 px =0;
-            if (px > 255)
-                px =255;
+            if (px > MAX_BRIGHT)
+                px =MAX_BRIGHT;
             answer.setBright( p, px );
         } // for p
         return answer;

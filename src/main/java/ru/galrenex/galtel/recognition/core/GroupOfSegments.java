@@ -218,13 +218,13 @@ public class GroupOfSegments extends SplittingRule implements Iterable<GroupOfPi
 		return mxs;
 	}
 	public Map<Integer, Long> getSquares(){
-		Map<Integer, Long> mxs = new TreeMap<Integer, Long>();
+		Map<Integer, Long> squares = new TreeMap<Integer, Long>();
 		for(int i = 0; i < decomp.size(); i++){
 			GroupOfPixels S = decomp.get(i);
 			long sq = S.getNumberOfPixels();
-			mxs.put(i, sq);
+			squares.put(i, sq);
 		}
-		return mxs;
+		return squares;
 	}
 	
 	public GroupOfSegments getSquared(){
@@ -385,9 +385,9 @@ public class GroupOfSegments extends SplittingRule implements Iterable<GroupOfPi
 		for(GroupOfPixels current : this){
 			String classTag = cl.getClassTagNorm(current);
 			long newBright = -1;
-			// The tag "Null" maps to 0. Any other tag must parse as a long, or Long.parseLong
+			// notDetectedTag maps to 0. Any other tag must parse as a long, or Long.parseLong
 			// throws NumberFormatException.
-			if(classTag.equals("Null")){newBright = 0;}
+			if(classTag.equals(Classificator.notDetectedTag)){newBright = 0;}
 			else{
 				newBright = Long.parseLong(classTag);
 			}

@@ -21,11 +21,11 @@ public class FourierSpectrum1Dim {
 		for (int x = 0; x < input.size(); x++) {
 			MatrixElement SumBright = new Complex(0,0);   // Sum number
 			for (int u = 0; u < input.size(); u++) {
-				Double two = input.get(u);
+				Double Sample = input.get(u);
 				double Im = (-2 * Math.PI * (double)x * (double)u
 						/ (double)input.size());
 				MatrixElement Pow = MathRoutines.exp(new Complex(0, Im));
-				MatrixElement Multy = (new Complex(two, 0)).getMultiply(Pow);
+				MatrixElement Multy = (new Complex(Sample, 0)).getMultiply(Pow);
 				SumBright = SumBright.getSumm(Multy);
 			}
 			values.add(SumBright.getMultiply

@@ -611,7 +611,7 @@ public class SmartImage extends GroupOfPixels implements Serializable {
         GroupOfPixels answer = new GroupOfPixels(this);
 
         for (Point p : answer) {
-            long NewBr = Math.round(getCorrel(Inp, p) * 255);
+            long NewBr = Math.round(getCorrel(Inp, p) * MAX_BRIGHT);
             answer.setBright(p, Math.abs(NewBr));
         }
 
@@ -1315,7 +1315,7 @@ public class SmartImage extends GroupOfPixels implements Serializable {
      * @return Normalized image
      */
     public GroupOfPixels getTreshNormalized() {
-        return getTreshNormalized(0xFF);
+        return getTreshNormalized(MAX_BRIGHT);
     }
 
     /**
@@ -1398,7 +1398,7 @@ public class SmartImage extends GroupOfPixels implements Serializable {
         try {
             File Out = new File(Path);
 
-            ImageIO.write(getAsColorBufferedImage(), "png", Out);
+            ImageIO.write(getAsColorBufferedImage(), imageFormat, Out);
 
             System.out.println("Image saved as 24-bit COLOR image to:");
             System.out.println(Path);
