@@ -118,7 +118,7 @@ public class GaltelImage extends GroupOfPixels {
 		}
 		// The constructor reads only tile 0n0.png of level 0. ImageIO.read returns null for an
 		// unreadable format, and the loop below then throws.
-		BufferedImage bi = ImageIO.read(new File(fullPath+File.separatorChar+cur_level+File.separator+"0n0"+"."+"png"));
+		BufferedImage bi = ImageIO.read(new File(fullPath+File.separatorChar+cur_level+File.separator+"0n0"+"."+imageFormat));
 		map = new HashMap<Point,Long>();
 		int maxX = 0;
 		int maxY = 0;
@@ -198,7 +198,7 @@ public class GaltelImage extends GroupOfPixels {
 			for(int i=0;i<size;i++) {
 
 				// Calculate local file name from global coords
-				String file = (j/tylesize)+"n"+(i/tylesize)+"."+"png";
+				String file = (j/tylesize)+"n"+(i/tylesize)+"."+imageFormat;
 				// Pixel (i=300, j=600) with tylesize 256 maps to "2n1.png" at local (44, 88).
 				BufferedImage image = images.get(file);
 				// Load file if necessary
@@ -344,7 +344,7 @@ public class GaltelImage extends GroupOfPixels {
     public final BufferedImage getAsBufferedImage() {
     	System.out.println("Work subclass");
 		 // Color accepts only 0..255 per channel, so larger values are rejected before drawing.
-		 if(getMaxBright()>255) throw new IllegalArgumentException("Max bright is "+getMaxBright());
+		 if(getMaxBright()>MAX_BRIGHT) throw new IllegalArgumentException("Max bright is "+getMaxBright());
 
 		 
 		 BufferedImage answer  = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -367,7 +367,7 @@ public class GaltelImage extends GroupOfPixels {
 				 answer.setRGB(cx, cy, newcolor);
 
 			 } else {
-				 color = (int) (bright.intValue());
+				 color = bright.intValue();
 				 // Data pixels become opaque gray with the stored value in all three channels.
 				 answer.setRGB(cx, cy, new Color(color,color,color).getRGB());
 			 }

@@ -66,7 +66,7 @@ public class DataHandlerPhoto  extends DataHandlerSensors {
     protected void composeMosaic() {
         GuiAction mAction = new GuiAction();
         mAction.setName("Построение мозайки");
-        ActionProcessManager.getInstance().addDeterminatedPlainAction(mAction, 1000);
+        ActionProcessManager.getInstance().addDeterminatedPlainAction(mAction, mAction.TOTAL_WORK_UNITS);
         // Stored so MosaicBuilder below can report progress on this same action through
         // returnActionForProgressBar.
         setActionForProgressBar(mAction);
@@ -78,7 +78,7 @@ public class DataHandlerPhoto  extends DataHandlerSensors {
                 IORoutines.printToConsole("Using calculated mosaic from cache");
             }
             else {
-                String dir = getCommonLocalDataPath() + getPathToData(DataType.Processed) + separator;
+                String dir = pathToRes + separator;
                 // Cleared and recreated so files left from an earlier run do not mix into the new
                 // mosaic.
                 IORoutines.cleanDirectory(dir);
@@ -192,7 +192,7 @@ public class DataHandlerPhoto  extends DataHandlerSensors {
     protected void recognize() {
         // Recognition runs on the local raw photos, which composeAndDrawData downloads first.
         String path = getCommonLocalDataPath() + getPathToData(DataType.Raw);
-        GaltelClassifier ga = new GaltelClassifier(path, null);
-        ga.recognize();
+        GaltelClassifier classifier = new GaltelClassifier(path, null);
+        classifier.recognize();
     }
 }

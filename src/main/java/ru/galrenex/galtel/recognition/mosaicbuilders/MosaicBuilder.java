@@ -152,7 +152,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
                         GroupOfPixels temp = current.getMultiply(ias.getMaxBright()).getDivided(ias);
                         // The Super result is kept only if its brightest pixel stays below 255;
                         // otherwise the difference from the average is used instead.
-                        if (temp.getMaxBright() < 0xFF) {
+                        if (temp.getMaxBright() < GroupOfPixels.MAX_BRIGHT) {
                             current = temp;
                             break;
                         }
@@ -204,7 +204,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
                 if (ga != null) {
                     // The build fills 90% of the progress bar. For example, with minNum 0 and
                     // maxNum 9, i = 4 reports 0.45.
-                    ga.setCompletionState(((double) (i - minNum + 1.0)) / (maxNum - minNum + 1) * 0.9);
+                    ga.setCompletionState((i - minNum + 1.0) / (maxNum - minNum + 1) * 0.9);
                 }
             }
             mw.flushCache();
@@ -250,9 +250,8 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
         double upperLeftY = contentCoordsLatLong.getFirst().getY() - Math.abs(contentCoordsPixels.getFirst().y) * deltaY;
         Point2D.Double upperLeft = new Point2D.Double(upperLeftX, upperLeftY);
 
-        // 256 * 4 is one tile of 1024 pixels.
         Point2D.Double bottomRight = new Point2D.Double(upperLeft.x
-                + 256 * 4 * deltaX, upperLeft.y + 256 * 4 * deltaY);
+                + MosaicWrapper.TILE_SIZE * deltaX, upperLeft.y + MosaicWrapper.TILE_SIZE * deltaY);
         MultyHolder<Point2D.Double, Point2D.Double> answer = new MultyHolder(upperLeft, bottomRight);
 
         IORoutines.printToConsole("Start calc lat/long bounds for upper tile");
@@ -310,7 +309,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
         MultyHolder<Point2D.Double, Point2D.Double> tBC = getTileBoundingCoords(mw);
         IORoutines.printToConsole("Lat long coords of upper left bound according to getLatLong", mw.getLatLongCoords(new Point(0, 0)));
          IORoutines.printToConsole("Lat long coords of upper left bound according to tile bounding", tBC.getFirst());
-        IORoutines.printToConsole("Lat long coords of bottom right bound according to getLatLong", mw.getLatLongCoords(new Point(1023, 1023)));
+        IORoutines.printToConsole("Lat long coords of bottom right bound according to getLatLong", mw.getLatLongCoords(new Point(MosaicWrapper.TILE_SIZE - 1, MosaicWrapper.TILE_SIZE - 1)));
         IORoutines.printToConsole("Lat long coords of bottom right bound according to tile bounding", tBC.getSecond());
         List<Double> deltaXs = new ArrayList();
         List<Double> deltaYs = new ArrayList();
@@ -363,7 +362,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
             assert (IORoutines.checkExistence(dir.getAbsolutePath()))  : dir.getAbsolutePath();
             // Bottom tiles go into the highest-numbered folder as "row n column". They are offset
             // by the upper-left tile, so names start at 0.
-            String newFileName = dir + "/" + (p.y - ultc.y) + "n" + (p.x - ultc.x) + ".png";
+            String newFileName = dir + "/" + (p.y - ultc.y) + "n" + (p.x - ultc.x) + MosaicWrapper.imageFileExtension;
             // If any rename fails, the pyramid is abandoned with an exception.
             boolean success = file.renameTo(new File(newFileName));
             if (!success) {
@@ -379,11 +378,10 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
         IORoutines.printToConsole("All layers creation ");
         //now calculate shifted coordinates of each tiles
         IORoutines.printToConsole("Start shift tiles corrds");
-        mosaic.getTileBoundingCoords();
         // This moves centers to be relative to the upper-left tile. For example, ultc (-2, 3)
         // gives delta (2048, -3072). It must run before getTileBoundingCoords below, which reads
         // the centers.
-        Point delta = new Point(-1024 * ultc.x, -1024 * ultc.y);
+        Point delta = new Point(-MosaicWrapper.TILE_SIZE * ultc.x, -MosaicWrapper.TILE_SIZE * ultc.y);
         shiftCentersCoords(delta);//change coord of images
         for (Point p : getCenterPixelsCoords(0)) {
             assert (p.x > 0 && p.y > 0);
@@ -399,9 +397,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
         IORoutines.printToConsole("Points according to pyramid calc", points);
         List<String> toXML = new ArrayList<>();
         toXML.add("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-        // This 1024 must match the tile size used in createLayer and the shift in
-        // createFullPyramid.
-        toXML.add("<imagepyramid levels=\"" + mosaic.getTotalNumberOfLevels() + "\" tylesize=\"" + 1024 + "\">");
+        toXML.add("<imagepyramid levels=\"" + mosaic.getTotalNumberOfLevels() + "\" tylesize=\"" + MosaicWrapper.TILE_SIZE + "\">");
         toXML.add("<mission id=\"" + missionId + "\">");
         toXML.add("<gals>unknown</gals>");
         toXML.add("</mission>");
@@ -415,7 +411,7 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
         toXML.add("<longitude>" + points.getSecond().getX() + "</longitude>");
         toXML.add("</point>");
         toXML.add("</imagepyramid>");
-        IORoutines.saveToTextFile(toXML, mosaic.getPathToMosaic()+"tree.xml");
+        IORoutines.saveToTextFile(toXML, mosaic.getPathToMosaic()+mosaic.xmlName);
     }
 
     public void createLayer(MosaicWrapper mw, int layerNum) throws OutOfMemoryError {
@@ -461,24 +457,23 @@ public class MosaicBuilder implements Callable<MosaicWrapper> {
                         // example, tile (1, 2) with x = 1, y = 0 reads (3, 4) and places it at
                         // offset (512, 0).
                         Point currentTileCoords = new Point(layerX * 2 + x, layerY * 2 + y);
-                        String pathToCurrent = mw.getPathToMosaic() + prevLayerFolderNum + "/" + currentTileCoords.y + "n" + currentTileCoords.x + ".png";
+                        String pathToCurrent = mw.getPathToMosaic() + prevLayerFolderNum + "/" + currentTileCoords.y + "n" + currentTileCoords.x + MosaicWrapper.imageFileExtension;
                         // Missing source tiles are skipped, and a tile with no sources at all is
                         // never written.
                         if (IORoutines.checkExistence(pathToCurrent)) {
                             GroupOfPixels current = new GroupOfPixels(pathToCurrent);
                             current = current.getOneQuarter();
-                            Point delta = new Point(x * 1024 / 2, y * 1024 / 2);
+                            Point delta = new Point(x * MosaicWrapper.TILE_SIZE / 2, y * MosaicWrapper.TILE_SIZE / 2);
                             current = current.getShiftedCoord(delta);
                             total.annex(current);
                             current = null;
                         }
                     }
                 }
-                String path = mw.getPathToMosaic() + layerNum + "/" + coordsOfLayerElement.y + "n" + coordsOfLayerElement.x + ".png";
+                String path = mw.getPathToMosaic() + layerNum + "/" + coordsOfLayerElement.y + "n" + coordsOfLayerElement.x + MosaicWrapper.imageFileExtension;
                 if (!total.isEmpty()) {
-                    total.saveRectToImageFile(path, new Point(0, 0), new Point(1024 - 1, 1024 - 1));
+                    total.saveRectToImageFile(path, new Point(0, 0), new Point(MosaicWrapper.TILE_SIZE - 1, MosaicWrapper.TILE_SIZE - 1));
                 }
-                double progress = (layerX * dimOfLayerInTiles + layerY) / (double) dimOfLayerInTiles / dimOfLayerInTiles;
                 total = null;
             }
             // Only the resumed column starts past row 0

@@ -419,9 +419,9 @@ public class MosaicWrapper implements Iterable<Point> {
 			final String name = current.getName();
 			final Point oldCoords = getTileCoordsFromName(name);
 			final Point newCoords = new Point(oldCoords.x + delta.x, oldCoords.y + delta.y);
-			// The new name always ends in ".png", whatever the input extension.
+			// The new name always ends in imageFileExtension, whatever the input extension.
 			final File newFile = new File(outPutDir + IORoutines.getSeparator() + newCoords.y + "n" + newCoords.x
-					+ ".png");
+					+ imageFileExtension);
 			// A failed rename is only printed. The loop continues and nothing is thrown.
 			boolean success = current.renameTo(newFile);
 			if (success) {
