@@ -90,7 +90,7 @@ public class Test {
 				gp = gp.getMedian();
 				
 				
-				GroupOfSegments segs = SegmentationLibrary.getQuickPersistentTotal(gp, (long)segTreshold);
+				GroupOfSegments segs = SegmentationLibrary.getQuickPersistentTotal(gp, segTreshold);
 				List<Point> centers = new ArrayList<Point>();
 				for (final GroupOfPixels segment: segs) {
 					// The bounds are strict: at 800x600 only segments of 481 to 239999 pixels get
@@ -119,8 +119,7 @@ public class Test {
 		String outFullName = inputFolderName + outputVideoName;
 		// ffmpeg runs without -y, so an existing output file would make it stop and ask.
 		if(IORoutines.checkExistence(outFullName)){
-			File tmp = new File(outFullName);
-			tmp.delete();
+			new File(outFullName).delete();
 		}
 		try {
 			Process proc = Runtime.getRuntime().exec(

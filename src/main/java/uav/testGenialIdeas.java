@@ -7,7 +7,7 @@ import ru.galrenex.galtel.recognition.supply.IORoutines;
 
 public class testGenialIdeas {
 
-	public static void old(){
+	public static void checkGenialIdeas(){
 		//Check genial ideas
 		int n = 10000;
 		int m = 10000;
@@ -49,7 +49,7 @@ public class testGenialIdeas {
 	
 	public static void main (String[] args) {
 		
-		old();
+		checkGenialIdeas();
 		
 	}
 }

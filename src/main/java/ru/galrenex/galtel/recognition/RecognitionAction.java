@@ -9,8 +9,8 @@ public final class RecognitionAction implements ActionListener{
     @Override
     public void actionPerformed(ActionEvent e) 
     {
-        // A new Gui is built on every action event, and the local reference is not kept.
-        Gui GG = new Gui();
+        // A new Gui is built on every action event.
+        new Gui();
     }
     
 }

@@ -32,7 +32,7 @@ public class MissionWrapper
         
         // When the load folder is unset, a modal dialog is shown and null is returned, so callers
         // must handle null.
-        Object fpO = mission.getProperty("папка загрузки").getValue();
+        Object fpO = mission.getProperty(loadFolderName).getValue();
         if(fpO == null)
         {
             JOptionPane.showMessageDialog(null, "Не задана папка загрузки!");

@@ -134,8 +134,7 @@ public class NavigationalDataWrapper implements Iterable<Integer>
 
     public int getNumberOfRecords()
     {
-        int length = indexing.size();
-        return length;
+        return indexing.size();
     }
 
     /**

@@ -25,7 +25,7 @@ public class UnderwaterImage implements Comparable<UnderwaterImage> {
     private final double havTan2 = Math.tan(Math.toRadians(RawPhotoWrapper.aov)/2)*2;//twice the tangent of the half angle of view
 
     public UnderwaterImage(String name, String date, double x, double y, double alt, double depth, double speed, double heading, double pitch, int flashTime) {
-        this.imageName = new String(name);
+        this.imageName = name;
         this.date = new GaltelDate(date, name);
         this.x = x;
         this.y = y;

@@ -34,9 +34,7 @@ public class RawPhotoWrapper
 	
 	public RawPhotoWrapper(RawPhotoWrapper pdp)
 	{
-		aov = aov;
-		altCorrection = altCorrection;
-		folderPath = new String(pdp.getFolderPath());
+		folderPath = pdp.getFolderPath();
 		infoList = pdp.infoList;
 		globalImagesAverage = new GroupOfPixels(pdp.globalImagesAverage);
 		ndp = pdp.ndp;
@@ -82,7 +80,7 @@ public class RawPhotoWrapper
 		boolean exist = IORoutines.checkExistence(lightPath);
 		IORoutines.printToConsole("Light distribiution file extence check",exist);
 		if (exist)
-		globalImagesAverage = new GroupOfPixels(folderPath + lightFileName);
+		globalImagesAverage = new GroupOfPixels(lightPath);
 		else
 		{
 			// Runs only when no cached file exists. It reads every kept image, so infoList must
@@ -238,7 +236,7 @@ public class RawPhotoWrapper
 		// Large sets are sampled down to about a hundred images
 		int divisor;
 		// Example: 350 images gives divisor 3.
-		if (numberOfImages > 100) divisor = (int)(numberOfImages/100);
+		if (numberOfImages > 100) divisor = numberOfImages/100;
 		else divisor = 1;
 		int numberOfSumms = 0;
 		IORoutines.printToConsole("Processing every ",divisor + " image");

@@ -242,7 +242,6 @@ public class IORoutines {
 		// The thread name prefix tells apart lines written by different threads.
 		String threadName = Thread.currentThread().getName();
 		String Msg = "[" + threadName + "]" + Basic;
-		int Length = Msg.length();
 		// Spaces are added so the value starts at column Offset (67). A prefix that is already at
 		// least that long gets no padding, and the value follows it directly.
 		while (Msg.length() < Offset)
@@ -341,8 +340,7 @@ public class IORoutines {
 			// The PNG is read from the child's stdout before waitFor. This drains the pipe so the
 			// child cannot block on a full buffer.
 			bi = ImageIO.read(is);
-			@SuppressWarnings("unused")
-			int exitVal = process.waitFor();
+			process.waitFor();
 		} catch (Exception ex) {
 			// Failures are only printed here. A missing image surfaces below as InternalError.
 			ex.printStackTrace();
@@ -605,7 +603,7 @@ public class IORoutines {
 		Iterator iterator = map.keySet().iterator();
 
 		while (iterator.hasNext()) {
-			Object key = (String) iterator.next();
+			Object key = iterator.next();
 			// The Serializable value selects the Object overload, so map values must not be null.
 			printToConsole(key.toString(), map.get(key));
 		}
@@ -700,7 +698,7 @@ public class IORoutines {
 			File out = new File(pathOut);
 			// The output is PNG whatever extension pathOut has. Write errors are printed, not
 			// thrown.
-			ImageIO.write(bi, "png", out);
+			ImageIO.write(bi, GroupOfPixels.imageFormat, out);
 			printToConsole("Image saved as 24-bit image to:", pathOut);
 		} catch (Exception ex) {
 			System.err.println("Error while writing the image to disk!");
